@@ -19,6 +19,7 @@ public class PaySucceedActivity2 extends Activity {
 		setContentView(R.layout.paysucceed2);
 		Information = getIntent().getStringExtra("Information");
 		Log.i("aaa", Information);
+		getInitView();
 	}
 
 	/**

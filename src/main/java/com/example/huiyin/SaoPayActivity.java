@@ -63,11 +63,10 @@ public class SaoPayActivity extends Activity {
                     JSONObject jt;
                     try {
                         jt = new JSONObject(str);
-                        JSONObject jc = jt.getJSONObject("result");
-                        orderNumber = jc.getString("orderId");
                         // A resultCode of "1" means success. Any other code shows the server's
                         // resultString as a toast.
                         if (jt.getString("resultCode").equals("1")) {
+                            orderNumber = jt.getJSONObject("result").getString("orderId");
                             // A new dialog is built for every successful order reply, and the
                             // button and row fields are pointed at this dialog's views.
                             Dialog dialog = new Dialog(SaoPayActivity.this,

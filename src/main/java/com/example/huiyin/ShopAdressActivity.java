@@ -218,7 +218,7 @@ public class ShopAdressActivity extends Activity {
 			public void onClick(View v) {
 				menuWindow = new SelectPicPopupWindow(ShopAdressActivity.this,
 						null);
-				menuWindow.showAtLocation(ShopAdressActivity.this
+				menuWindow.showAtLocation((View) ShopAdressActivity.this
 						.findViewById(R.id.ShopAdress), Gravity.BOTTOM, 0, 0);
 			}
 		});

@@ -1,0 +1,27 @@
+package com.example.huiyin.adpater;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** One page per fragment of the list, in its order. */
+public class MyViewPagerAdapter extends FragmentPagerAdapter {
+	private List<Fragment> list;
+
+	public MyViewPagerAdapter(FragmentManager fm, List<Fragment> list) {
+		super(fm);
+		this.list = list;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+}
