@@ -1,0 +1,124 @@
+package com.example.huiyin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.huiyin.server.HuiyinServer;
+import com.example.huiyin.utils.HttpConn;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the screens under Robolectric against the server replacement, started in-process on a free
+ * loopback port for each test class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+	/** The seeded merchant of stubs/server/seed.json. */
+	static final String MERCHANT_PHONE = "13800000000";
+	static final String MERCHANT_PASSWORD = "123456";
+
+	static HuiyinServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = HuiyinServer.start(0);
+		System.setProperty(HttpConn.SERVER, "http://127.0.0.1:" + server.port());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.clearProperty(HttpConn.SERVER);
+	}
+
+	/** Runs the main looper until the condition holds, as the worker threads' replies arrive. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	/** Waits for the activity to start another screen and returns its intent. */
+	static Intent waitForStarted(final Activity activity) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(activity).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** Opens the screen that an intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent intent) throws Exception {
+		return open((Class<Activity>) Class.forName(intent.getComponent()
+				.getClassName()), intent);
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.findViewById(id));
+	}
+
+	/** Posts a JSON body to the server as the screens do, and parses the reply. */
+	static JSONObject post(String path, Object... keysAndValues) throws Exception {
+		JSONObject body = new JSONObject();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return new JSONObject(new HttpConn().postJSON(path, body.toString())
+				.toString());
+	}
+
+	/** Stores a login as LoginActivity does. */
+	static void loggedIn(String userId, String isMerchant) {
+		PreferenceManager
+				.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.edit().putString("UserID", userId)
+				.putString("isMerchant", isMerchant).putBoolean("islogin", true)
+				.commit();
+	}
+}
