@@ -35,16 +35,22 @@ public abstract class ServerTestCase {
 
 	static HuiyinServer server;
 
+	/** A server given with -Dhuiyin.server (see README) is used as it is. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = HuiyinServer.start(0);
-		System.setProperty(HttpConn.SERVER, "http://127.0.0.1:" + server.port());
+		if (System.getProperty(HttpConn.SERVER) == null) {
+			server = HuiyinServer.start(0);
+			System.setProperty(HttpConn.SERVER, "http://127.0.0.1:" + server.port());
+		}
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		System.clearProperty(HttpConn.SERVER);
+		if (server != null) {
+			server.stop();
+			server = null;
+			System.clearProperty(HttpConn.SERVER);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the worker threads' replies arrive. */
