@@ -128,8 +128,8 @@ public class ForgetPwy extends Activity {
 				String str = (String) msg.obj;
 				try {
 					JSONObject jt = new JSONObject(str);
-					checkNum=jt.getString("result");
 					if (jt.getString("resultCode").equals("1")) {
+						checkNum=jt.getString("result");
 						Toast.makeText(getApplicationContext(), "获取验证码成功",Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(getApplicationContext(), "获取验证码失败",Toast.LENGTH_LONG).show();

@@ -450,13 +450,14 @@ public class MallActivity extends Activity {
 					Mall_Out.setBackgroundResource(R.drawable.shape2);
 					flag = 1;
 				}
-				// Logout clears the login flag and the stored UserID. commit writes synchronously,
-				// so LoginActivity starts with the cleared values.
+				// Logout clears the login flag, the stored UserID and isMerchant. commit writes
+				// synchronously, so LoginActivity starts with the cleared values.
 				SharedPreferences sharedpreferences = PreferenceManager
 						.getDefaultSharedPreferences(getBaseContext());
 				Editor edit = sharedpreferences.edit();
 				edit.putBoolean("islogin", false);
 				edit.putString("UserID", "");
+				edit.remove("isMerchant");
 				edit.commit();
 
 				Intent intent = new Intent(getApplicationContext(),
