@@ -171,8 +171,8 @@ public class SaoPayActivity extends Activity {
                     JSONObject jts;
                     try {
                         jts = new JSONObject(strs);
-                        JSONObject jc = jts.getJSONObject("result");
                         if (jts.getString("resultCode").equals("1")) {
+                            JSONObject jc = jts.getJSONObject("result");
                             // These values are cached for later. getPostDat sends shopId and
                             // getToPay passes shopName.
                             shopId = jc.getString("shopId");

@@ -148,6 +148,8 @@ public class ShopAdressActivity extends Activity {
 						City = list2.get(position).getName();
 						ShopAdress__Adress.setText(Province + " " + City);
 						CityCode=list2.get(position).getCode();
+						// The district chosen under the previous city no longer applies.
+						AreaCode="";
 						// The previous city's districts are cleared before the new city's
 						// districts are requested.
 						list3.clear();
@@ -269,6 +271,9 @@ public class ShopAdressActivity extends Activity {
 				Province = list1.get(position).getName();
 				ShopAdress__Adress.setText(Province);
 				ProvinceCode = list1.get(position).getCode();
+				// The city and district chosen under the previous province no longer apply.
+				CityCode = "";
+				AreaCode = "";
 				
 				// Changing province empties the city and district lists. Existing adapters are
 				// notified so stale rows disappear before the new cities arrive.
