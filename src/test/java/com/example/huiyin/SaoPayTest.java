@@ -93,8 +93,15 @@ public class SaoPayTest extends ServerTestCase {
 	}
 
 	@Test
-	public void refusedOrderShowsTheServersReason() throws Exception {
+	public void refusedShopCodeAndOrderShowTheServersReason() throws Exception {
 		loggedIn(register("13900000502"), "0");
+		open(SaoPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				SaoPayActivity.class).putExtra("URL", shopCode("s999")));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "店铺不存在".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		Activity pay = scanned("s101");
 		type(pay, R.id.SaoPay_Money, "abc");
 		type(pay, R.id.SaoPay_Remarks, "面");
