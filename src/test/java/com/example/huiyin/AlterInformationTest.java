@@ -1,7 +1,6 @@
 package com.example.huiyin;
 
 import static com.example.huiyin.MallActivityTest.clickForDialog;
-import static com.example.huiyin.MallActivityTest.newUser;
 import static com.example.huiyin.MallActivityTest.sexIcon;
 import static com.example.huiyin.MallActivityTest.waitForText;
 import static org.junit.Assert.assertArrayEquals;
@@ -71,7 +70,7 @@ public class AlterInformationTest extends ServerTestCase {
 
 	@Test
 	public void newProfileAndGalleryAvatarShowOnTheAccountPage() throws Exception {
-		String id = newUser("13900000501", "abc123");
+		String id = register("13900000501", "abc123");
 		loggedIn(id, "0");
 		MainActivity home = open(MainActivity.class);
 		click(home, R.id.main_set);
@@ -121,7 +120,7 @@ public class AlterInformationTest extends ServerTestCase {
 
 	@Test
 	public void cameraPhotoBecomesTheAvatar() throws Exception {
-		String id = newUser("13900000601", "abc123");
+		String id = register("13900000601", "abc123");
 		loggedIn(id, "0");
 		AlterInformation alter = open(AlterInformation.class);
 		Dialog choose = clickForDialog(alter, R.id.Information_UserImage);
@@ -151,7 +150,7 @@ public class AlterInformationTest extends ServerTestCase {
 
 	@Test
 	public void sexTextBecomesCodeAndCodeBecomesTextAndIcon() throws Exception {
-		String id = newUser("13900000701", "abc123");
+		String id = register("13900000701", "abc123");
 		loggedIn(id, "0");
 		String[][] saves = { { "小林", "女生", "1" }, { "小林二", "女", "1" }, { "小林三", "男生", "0" } };
 		for (String[] save : saves) {

@@ -2,7 +2,6 @@ package com.example.huiyin;
 
 import static com.example.huiyin.LoginActivityTest.logIn;
 import static com.example.huiyin.LoginActivityTest.next;
-import static com.example.huiyin.LoginActivityTest.register;
 import static com.example.huiyin.LoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -31,15 +31,6 @@ public class LoginActivityTest extends ServerTestCase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Registers a user through the server, as another phone would; returns its userId. */
-	static String register(String phone, String password) throws Exception {
-		String code = post("/huiyin/getPhone/code", "phone", phone, "type", "0")
-				.getString("result");
-		return post("/huiyin/user/register", "phone", phone, "code", code,
-				"password", password, "rePassword", password, "recommendCode", "")
-				.getJSONObject("result").getString("userId");
-	}
-
 	/** Logs in on the form, expecting the home screen. */
 	static MainActivity logIn(LoginActivity login, String phone, String password)
 			throws Exception {

@@ -27,13 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J8: the account page and its rows (the profile row is in AlterInformationTest). */
 public class MallActivityTest extends ServerTestCase {
 
-	/** Registers a user through the server and returns its id. */
-	static String newUser(String phone, String password) throws Exception {
-		String code = post("/huiyin/getPhone/code", "phone", phone, "type", "0").getString("result");
-		return post("/huiyin/user/register", "phone", phone, "code", code, "password", password,
-				"rePassword", password, "recommendCode", "").getJSONObject("result").getString("userId");
-	}
-
 	static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
 		try {
 			waitFor(() -> expected.equals(text(activity, id)));
@@ -96,7 +89,7 @@ public class MallActivityTest extends ServerTestCase {
 
 	@Test
 	public void newUserSeesCashbackAndChangesBankCard() throws Exception {
-		String id = newUser("13900000101", "abc123");
+		String id = register("13900000101", "abc123");
 		post("/huiyin/order/addScanOrder", "userId", id, "shopId", "s102", "spentMoney", "250", "remark", "苹果");
 		post("/huiyin/order/addScanOrder", "userId", id, "shopId", "s103", "spentMoney", "88", "remark", "咖啡");
 		loggedIn(id, "0");
@@ -133,7 +126,7 @@ public class MallActivityTest extends ServerTestCase {
 
 	@Test
 	public void passwordChangeNeedsTheOldPassword() throws Exception {
-		loggedIn(newUser("13900000201", "abc123"), "0");
+		loggedIn(register("13900000201", "abc123"), "0");
 		MallActivity mall = open(MallActivity.class);
 		for (String old : new String[] { "abc999", "abc123" }) {
 			click(mall, R.id.Mall_RelativeLayout4);
@@ -161,7 +154,7 @@ public class MallActivityTest extends ServerTestCase {
 
 	@Test
 	public void otherRowsOpenTheirScreensAndLogOutClearsTheLogin() throws Exception {
-		loggedIn(newUser("13900000301", "abc123"), "0");
+		loggedIn(register("13900000301", "abc123"), "0");
 		MallActivity mall = open(MallActivity.class);
 		click(mall, R.id.Mall_RelativeLayout5);
 		Activity contact = open(waitForStarted(mall));
@@ -215,7 +208,7 @@ public class MallActivityTest extends ServerTestCase {
 
 	@Test
 	public void refusedUpdatesShowTheirFailure() throws Exception {
-		loggedIn(newUser("13900000401", "abc123"), "0");
+		loggedIn(register("13900000401", "abc123"), "0");
 		// the shop screen compares resultCode as text: a refusal is only a toast
 		AlterShopInformation shop = open(AlterShopInformation.class);
 		type(shop, R.id.AlterShopInformation_Name, "新店");

@@ -1,7 +1,6 @@
 package com.example.huiyin;
 
 import static com.example.huiyin.SaoPayTest.assertMarks;
-import static com.example.huiyin.SaoPayTest.register;
 import static com.example.huiyin.SaoPayTest.started;
 import static com.example.huiyin.SaoPayTest.toastAfter;
 import static com.example.huiyin.ShopAdressTest.rows;
@@ -40,7 +39,7 @@ public class MyCheckTest extends ServerTestCase {
 
 	@Test
 	public void listsOrdersAndBillsAndPaysABill() throws Exception {
-		String payer = register("13900000511");
+		String payer = register("13900000511", "abc123");
 		loggedIn(payer, "0");
 		String noodles = order(payer, "s101", "20");
 		String coffee = order(payer, "s103", "12.5");
@@ -95,7 +94,7 @@ public class MyCheckTest extends ServerTestCase {
 
 	@Test
 	public void merchantSeesTheOrdersPlacedAtTheirShop() throws Exception {
-		String payer = register("13900000512");
+		String payer = register("13900000512", "abc123");
 		String noodles = order(payer, "s101", "36");
 		String fruit = order(payer, "s102", "9");
 		loggedIn("u1001", "1");

@@ -34,7 +34,7 @@ public class SaoPayTest extends ServerTestCase {
 
 	@Test
 	public void scansAShopAndPaysByAlipayAndCloudLoan() throws Exception {
-		String payer = register("13900000501");
+		String payer = register("13900000501", "abc123");
 		loggedIn(payer, "0");
 		MainActivity main = open(MainActivity.class);
 		click(main, R.id.main_TwoCode);
@@ -94,7 +94,7 @@ public class SaoPayTest extends ServerTestCase {
 
 	@Test
 	public void refusedShopCodeAndOrderShowTheServersReason() throws Exception {
-		loggedIn(register("13900000502"), "0");
+		loggedIn(register("13900000502", "abc123"), "0");
 		open(SaoPayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				SaoPayActivity.class).putExtra("URL", shopCode("s999")));
 		waitFor(new Callable<Boolean>() {
@@ -111,7 +111,7 @@ public class SaoPayTest extends ServerTestCase {
 
 	@Test
 	public void payDialogTakesTheLastTappedMethod() throws Exception {
-		loggedIn(register("13900000503"), "0");
+		loggedIn(register("13900000503", "abc123"), "0");
 		Activity pay = scanned("s104");
 		type(pay, R.id.SaoPay_Money, "8.5");
 		type(pay, R.id.SaoPay_Remarks, "茶");
@@ -134,15 +134,6 @@ public class SaoPayTest extends ServerTestCase {
 		Intent auth = started(pay, AuthActivity.class);
 		assertEquals("西湖茶庄", auth.getStringExtra("ShopName"));
 		assertEquals("8.5", auth.getStringExtra("ShopPrice"));
-	}
-
-	/** Registers a new user through the server and returns their id. */
-	static String register(String phone) throws Exception {
-		String code = post("/huiyin/getPhone/code", "phone", phone, "type", "0")
-				.getString("result");
-		return post("/huiyin/user/register", "phone", phone, "code", code,
-				"password", "abc123", "rePassword", "abc123", "recommendCode", "")
-				.getJSONObject("result").getString("userId");
 	}
 
 	/** What the barcode scanner reads from a shop's code. */

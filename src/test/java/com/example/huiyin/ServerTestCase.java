@@ -119,6 +119,15 @@ public abstract class ServerTestCase {
 				.toString());
 	}
 
+	/** Registers a user through the server, as another phone would; returns its userId. */
+	static String register(String phone, String password) throws Exception {
+		String code = post("/huiyin/getPhone/code", "phone", phone, "type", "0")
+				.getString("result");
+		return post("/huiyin/user/register", "phone", phone, "code", code,
+				"password", password, "rePassword", password, "recommendCode", "")
+				.getJSONObject("result").getString("userId");
+	}
+
 	/** Stores a login as LoginActivity does. */
 	static void loggedIn(String userId, String isMerchant) {
 		PreferenceManager
