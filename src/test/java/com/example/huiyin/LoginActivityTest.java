@@ -69,6 +69,7 @@ public class LoginActivityTest extends ServerTestCase {
 		assertTrue(mall.isFinishing());
 		assertFalse(prefs().getBoolean("islogin", true));
 		assertEquals("", prefs().getString("UserID", "?"));
+		assertFalse(prefs().contains("isMerchant"));
 		assertFalse(login.isFinishing());
 
 		String userId = register("13900041001", "pass41");
