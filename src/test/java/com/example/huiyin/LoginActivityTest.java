@@ -21,8 +21,7 @@ public class LoginActivityTest extends ServerTestCase {
 	/** Waits for the screen to start another, checks it is the manifest's `type`, opens it. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-		Intent intent = waitForStarted(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
+		Intent intent = started(from, type);
 		assertNotNull(from.getPackageManager().resolveActivity(intent, 0));
 		return (T) open(intent);
 	}

@@ -1,7 +1,6 @@
 package com.example.huiyin;
 
 import static com.example.huiyin.SaoPayTest.assertMarks;
-import static com.example.huiyin.SaoPayTest.started;
 import static com.example.huiyin.SaoPayTest.toastAfter;
 import static com.example.huiyin.ShopAdressTest.rows;
 import static java.util.Arrays.asList;

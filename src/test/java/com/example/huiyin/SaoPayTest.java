@@ -180,11 +180,6 @@ public class SaoPayTest extends ServerTestCase {
 	}
 
 	/** Waits for the activity to start the given screen and returns its intent. */
-	static Intent started(Activity activity, Class<?> screen) throws Exception {
-		Intent intent = waitForStarted(activity);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
 
 	static void assertMarks(Dialog dialog, int wechat, int alipay, int loan) {
 		assertEquals(wechat, dialog.findViewById(R.id.TruePay_WButton).getVisibility());

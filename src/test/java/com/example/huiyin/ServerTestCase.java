@@ -1,5 +1,6 @@
 package com.example.huiyin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,13 @@ public abstract class ServerTestCase {
 			}
 		});
 		return started[0];
+	}
+
+	/** Waits for the activity to start another screen and checks that it is `screen`. */
+	static Intent started(Activity activity, Class<?> screen) throws Exception {
+		Intent intent = waitForStarted(activity);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -461,8 +461,7 @@ public final class HuiyinServer {
     private Object shopByCode(String shopId, String host) throws JSONException {
         Shop s = shops.get(shopId);
         if (s == null) throw new Refused("店铺不存在");
-        return new JSONObject().put("shopId", s.shopId).put("shopName", s.shopName)
-                .put("headImg", shopImg(s, host)).put("tel", s.tel);
+        return shopJson(s, host);
     }
 
     /** level 1: provinces; 2: cities of province `code`; 3: districts of city `code`. */
