@@ -33,6 +33,7 @@ public class ForgetPwy extends Activity {
 	private int recLen=60;
 	private HttpConn conn=new HttpConn();
 	private JSONObject jt;
+	/** Set once a code has been texted; the server checks the code itself at the reset. */
 	private String checkNum;
 	private int flag = 1;
 	@Override
@@ -66,7 +67,7 @@ public class ForgetPwy extends Activity {
 					ForgetPwy_enter.setBackgroundResource(R.drawable.shape2);	
 					flag = 1;
 				}
-				if(ForgetPwy_CodeNum.getText().toString().equals(checkNum)){
+				if(checkNum != null && !ForgetPwy_CodeNum.getText().toString().isEmpty()){
 					Intent intent= new Intent(getApplicationContext(),AgainSetPwy.class);
 					intent.putExtra("PhoneNumber", ForgetPwy_PhoneNum.getText().toString());
 					intent.putExtra("CodeNum", ForgetPwy_CodeNum.getText().toString());

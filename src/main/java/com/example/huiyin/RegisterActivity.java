@@ -27,6 +27,7 @@ public class RegisterActivity extends Activity {
 	private HttpConn conn = new HttpConn();
 	private EditText Register_CodeNum, Register_PhoneNum, Register_ReCommendNum;
 	private JSONObject jt;
+	/** Set once a code has been texted; the server checks the code itself when registering. */
 	private String checkNum;
 	private int recLen = 60;
 	private int flag = 1;
@@ -69,7 +70,7 @@ public class RegisterActivity extends Activity {
 					Register_next.setBackgroundResource(R.drawable.shape2);
 					flag = 1;
 				}
-				if (checkNum != null && checkNum.equals(Register_CodeNum.getText().toString())) {
+				if (checkNum != null && !Register_CodeNum.getText().toString().isEmpty()) {
 					Intent intent = new Intent(getApplicationContext(),
 							RegisterActivity2.class);
 					intent.putExtra("PhoneNumber", Register_PhoneNum.getText()
@@ -125,7 +126,7 @@ public class RegisterActivity extends Activity {
 	};
 
 	/**
-	 * 异步请求 验证码 存入全局变量
+	 * 异步请求 验证码（以短信发到手机，由服务器在注册时核对）
 	 * 
 	 */
 	public void getCode() {

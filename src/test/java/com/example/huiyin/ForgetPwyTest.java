@@ -14,18 +14,16 @@ import android.content.pm.ActivityInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J3: a forgotten password, and the phone patterns of J2 and J3. */
 public class ForgetPwyTest extends ServerTestCase {
 
-	/** From the code request on ForgetPwy to the new-password form. */
-	static AgainSetPwy codeAccepted(ForgetPwy forget, String phone) throws Exception {
+	/** From the code request on ForgetPwy to the new-password form, with the code typed. */
+	static AgainSetPwy codeAccepted(ForgetPwy forget, String phone, String code) throws Exception {
 		type(forget, R.id.ForgetPwy_PhoneNum, phone);
 		click(forget, R.id.ForgetPwy_GetCode);
 		waitForToast("获取验证码成功");
-		type(forget, R.id.ForgetPwy_CodeNum,
-				ReflectionHelpers.<String>getField(forget, "checkNum"));
+		type(forget, R.id.ForgetPwy_CodeNum, code == null ? textedCode(phone) : code);
 		click(forget, R.id.ForgetPwy_enter);
 		AgainSetPwy again = next(forget, AgainSetPwy.class);
 		assertEquals(phone, text(again, R.id.AgainSetPwy_number));
@@ -46,7 +44,7 @@ public class ForgetPwyTest extends ServerTestCase {
 		assertEquals("输入的验证码不对", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(forget).getNextStartedActivity());
 
-		AgainSetPwy again = codeAccepted(forget, "13900043001");
+		AgainSetPwy again = codeAccepted(forget, "13900043001", null);
 		type(again, R.id.AgainSetPwy_Pwy1, "new431");
 		type(again, R.id.AgainSetPwy_Pwy2, "new413");
 		click(again, R.id.AgainSetPwy_true);
@@ -66,7 +64,7 @@ public class ForgetPwyTest extends ServerTestCase {
 	@Test
 	public void refusedResetComesBackToTheSameForm() throws Exception {
 		register("13900043002", "old432");
-		AgainSetPwy again = codeAccepted(open(ForgetPwy.class), "13900043002");
+		AgainSetPwy again = codeAccepted(open(ForgetPwy.class), "13900043002", null);
 		click(again, R.id.AgainSetPwy_true);
 		IsSetFail fail = next(again, IsSetFail.class);
 		assertFalse(again.isFinishing());
@@ -85,18 +83,32 @@ public class ForgetPwyTest extends ServerTestCase {
 	}
 
 	@Test
+	public void wrongCodeIsRefusedByTheServer() throws Exception {
+		register("13900043004", "old434");
+		// Only the phone gets the code, so the server checks it (texted codes are 100000-999999).
+		AgainSetPwy again = codeAccepted(open(ForgetPwy.class), "13900043004", "000000");
+		type(again, R.id.AgainSetPwy_Pwy1, "new434");
+		type(again, R.id.AgainSetPwy_Pwy2, "new434");
+		click(again, R.id.AgainSetPwy_true);
+		next(again, IsSetFail.class);
+		assertEquals("1", post("/huiyin/user/login", "phone", "13900043004",
+				"password", "old434").getString("resultCode"));
+	}
+
+	@Test
 	public void codeRequestForAnUnknownPhoneIsRefused() throws Exception {
 		ForgetPwy forget = open(ForgetPwy.class);
 		type(forget, R.id.ForgetPwy_PhoneNum, "13900043003");
 		click(forget, R.id.ForgetPwy_GetCode);
 		waitForToast("获取验证码失败");
+		type(forget, R.id.ForgetPwy_CodeNum, "123456");
 		click(forget, R.id.ForgetPwy_enter);
 		assertEquals("输入的验证码不对", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(forget).getNextStartedActivity());
 	}
 
 	@Test
-	public void phonePatternsDifferOn17x() {
+		public void phonePatternsDifferOn17x() {
 		for (String phone : new String[] { "13012345678", "13912345678", "15012345678",
 				"15912345678", "18012345678", "18512345678", "18912345678" }) {
 			assertTrue(phone, RegisterActivity.isName(phone));

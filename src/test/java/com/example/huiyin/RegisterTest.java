@@ -11,17 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J2: registering from the login screen, and the checks on the way. */
 public class RegisterTest extends ServerTestCase {
 
-	/** Asks for a code on the screen; returns it as the text message would bring it. */
+	/** Asks for a code on the screen; returns it as the text message brings it. */
 	static String getCode(RegisterActivity register, String phone) throws Exception {
 		type(register, R.id.Register_PhoneNum, phone);
 		click(register, R.id.Register_GetCode);
 		waitForToast("获取验证码成功");
-		return ReflectionHelpers.getField(register, "checkNum");
+		return textedCode(phone);
 	}
 
 	@Test
@@ -35,7 +34,6 @@ public class RegisterTest extends ServerTestCase {
 
 		String code = getCode(register, "13900042001");
 		waitFor(() -> text(register, R.id.Register_GetCode).endsWith("秒后可再次获取"));
-		type(register, R.id.Register_CodeNum, "000000");
 		click(register, R.id.Register_next);
 		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(register).getNextStartedActivity());
@@ -59,14 +57,13 @@ public class RegisterTest extends ServerTestCase {
 	}
 
 	@Test
-	public void refusedRegisterGoesBackToTheStart() throws Exception {
+	public void wrongCodeIsRefusedByTheServerAndGoesBackToTheStart() throws Exception {
 		RegisterActivity register = open(RegisterActivity.class);
-		String code = getCode(register, "13900042002");
-		type(register, R.id.Register_CodeNum, code);
+		getCode(register, "13900042002");
+		// Only the phone gets the code, so the server checks it (texted codes are 100000-999999).
+		type(register, R.id.Register_CodeNum, "000000");
 		click(register, R.id.Register_next);
 		RegisterActivity2 register2 = next(register, RegisterActivity2.class);
-		// A second request (e.g. from another screen) replaces the code this one holds.
-		post("/huiyin/getPhone/code", "phone", "13900042002", "type", "0");
 		type(register2, R.id.Register2_Pwy1, "pass42");
 		type(register2, R.id.Register2_Pwy2, "pass42");
 		click(register2, R.id.Register2_register);
@@ -84,6 +81,7 @@ public class RegisterTest extends ServerTestCase {
 		type(register, R.id.Register_PhoneNum, MERCHANT_PHONE);
 		click(register, R.id.Register_GetCode);
 		waitForToast("获取验证码失败");
+		type(register, R.id.Register_CodeNum, "123456");
 		click(register, R.id.Register_next);
 		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(register).getNextStartedActivity());

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.example.huiyin.server.HuiyinServer;
 import com.example.huiyin.utils.HttpConn;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -127,10 +130,22 @@ public abstract class ServerTestCase {
 				.toString());
 	}
 
+	/** The code last texted to a phone, from the server replacement's outbox (see README). */
+	static String textedCode(String phone) throws Exception {
+		String code = null;
+		for (String line : Files.readAllLines(Paths.get(System.getProperty("huiyin.sms",
+				"target/sms.txt")), StandardCharsets.UTF_8)) {
+			if (line.startsWith(phone + " ")) {
+				code = line.substring(line.lastIndexOf(' ') + 1);
+			}
+		}
+		return code;
+	}
+
 	/** Registers a user through the server, as another phone would; returns its userId. */
 	static String register(String phone, String password) throws Exception {
-		String code = post("/huiyin/getPhone/code", "phone", phone, "type", "0")
-				.getString("result");
+		post("/huiyin/getPhone/code", "phone", phone, "type", "0");
+		String code = textedCode(phone);
 		return post("/huiyin/user/register", "phone", phone, "code", code,
 				"password", password, "rePassword", password, "recommendCode", "")
 				.getJSONObject("result").getString("userId");

@@ -1,6 +1,9 @@
 // Replaces the Huiyin app's backend server (which is not available), for running on this machine and in tests.
 // It keeps all data in memory, seeded from a small JSON file (system property huiyin.seed,
 // default stubs/server/seed.json), and answers the app's JSON requests under /huiyin/.
+// It also stands in for the SMS gateway: a verification code goes to the phone as a line
+// "<phone> <text>" appended to an outbox file (system property huiyin.sms, default
+// target/sms.txt), never in the reply.
 package com.example.huiyin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -8,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
@@ -15,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -75,6 +80,7 @@ public final class HuiyinServer {
     private final List<Order> orders = new ArrayList<>();
     private final Map<String, String> codes = new HashMap<>();   // phone -> verification code
     private final Map<String, byte[]> images = new HashMap<>();  // name -> JPEG bytes
+    private final Path outbox = Path.of(System.getProperty("huiyin.sms", "target/sms.txt"));
     private int lastId = 1000;
 
     private HuiyinServer(int port) throws IOException {
@@ -336,7 +342,19 @@ public final class HuiyinServer {
         String code;
         do code = String.valueOf(100000 + random.nextInt(900000)); while (code.equals(codes.get(phone)));
         codes.put(phone, code);
-        return code;
+        text(phone, "惠银验证码 " + code);
+        return "";
+    }
+
+    /** Sends a text message to a phone: one line in the outbox. */
+    private void text(String phone, String message) {
+        try {
+            Files.createDirectories(outbox.toAbsolutePath().getParent());
+            Files.writeString(outbox, phone + " " + message + "\n", StandardCharsets.UTF_8,
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private Object register(JSONObject in, String host) throws JSONException {
