@@ -115,7 +115,7 @@ public class ForgetPwy extends Activity {
 
 	/** 验证手机格式 */
 	public static boolean isName(String str) {
-		String regex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String regex = "^((13[0-9])|(147)|(15[^4,\\D])|(166)|(17[01])|(18[0-9])|(19[0-9]))\\d{8}$";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(str);
 		return m.find();

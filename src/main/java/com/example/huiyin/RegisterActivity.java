@@ -162,7 +162,7 @@ public class RegisterActivity extends Activity {
 	 */
 	public static boolean isName(String str) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(17[0,1])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(147)|(15[^4,\\D])|(166)|(17[01])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(str);
 		return m.find();
 	}

@@ -108,19 +108,17 @@ public class ForgetPwyTest extends ServerTestCase {
 	}
 
 	@Test
-		public void phonePatternsDifferOn17x() {
-		for (String phone : new String[] { "13012345678", "13912345678", "15012345678",
-				"15912345678", "18012345678", "18512345678", "18912345678" }) {
+	public void phonePatternsTakeTheMobileRanges() {
+		for (String phone : new String[] { "13012345678", "13912345678", "14712345678",
+				"15012345678", "15912345678", "16612345678", "17012345678", "17112345678",
+				"18012345678", "18112345678", "18412345678", "18912345678", "19012345678",
+				"19912345678" }) {
 			assertTrue(phone, RegisterActivity.isName(phone));
 			assertTrue(phone, ForgetPwy.isName(phone));
 		}
-		for (String phone : new String[] { "17012345678", "17112345678" }) {
-			assertTrue(phone, RegisterActivity.isName(phone));
-			assertFalse(phone, ForgetPwy.isName(phone));
-		}
-		for (String phone : new String[] { "", "15412345678", "17212345678", "18112345678",
-				"18412345678", "14512345678", "12012345678", "1301234567", "130123456789",
-				"1301234567a", " 13012345678" }) {
+		for (String phone : new String[] { "", "15412345678", "17212345678", "14512345678",
+				"16012345678", "12012345678", "17,12345678", "18,12345678", "15,12345678",
+				"1301234567", "130123456789", "1301234567a", " 13012345678" }) {
 			assertFalse(phone, RegisterActivity.isName(phone));
 			assertFalse(phone, ForgetPwy.isName(phone));
 		}
