@@ -64,7 +64,7 @@ public class MallActivity extends Activity {
 	private int flag8 = 1;
 	/**
 	 * jt is set only by the handler, so it stays null until the first myInfo reply is parsed. The
-	 * rows that read it (profile, merchant, bank card) depend on that reply having arrived.
+	 * rows that read it (profile, merchant, bank card) open nothing until that reply has arrived.
 	 */
 	JSONObject jt;
 	Bitmap bitmap2;
@@ -162,6 +162,10 @@ public class MallActivity extends Activity {
 							.parseColor("#ffffff"));
 				}
 				
+				// Nothing to open before the profile reply has arrived.
+				if (jt == null) {
+					return;
+				}
 				// The extras come from the last reply. If any of the four keys is missing,
 				// getString throws and the sub-page is not opened.
 				Intent intent = new Intent(getApplicationContext(),
@@ -204,6 +208,10 @@ public class MallActivity extends Activity {
 				}
 				
 				
+				// Nothing to open before the profile reply has arrived.
+				if (jt == null) {
+					return;
+				}
 				try {
 					// Only "0" and "1" are handled. Any other isMerchant value makes the tap do
 					// nothing beyond the highlight.
@@ -278,6 +286,10 @@ public class MallActivity extends Activity {
 							.parseColor("#ffffff"));
 				}
 				
+				// Nothing to open before the profile reply has arrived.
+				if (jt == null) {
+					return;
+				}
 				Intent intent = new Intent(getApplicationContext(),
 						BankCardInformation.class);
 				try {

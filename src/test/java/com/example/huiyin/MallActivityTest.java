@@ -227,6 +227,12 @@ public class MallActivityTest extends ServerTestCase {
 
 		// an unknown user: bank (text) and profile (number) both show the failure dialog and reason
 		loggedIn("u9999", "0");
+		// its profile reply fails, so the rows that need it open nothing
+		MallActivity mall = open(MallActivity.class);
+		for (int row : new int[] { R.id.Mall_RelativeLayout, R.id.Mall_RelativeLayout1, R.id.Mall_RelativeLayout3 }) {
+			click(mall, row);
+		}
+		assertNull(shadowOf(mall).getNextStartedActivity());
 		AlterBankInformation bank = open(AlterBankInformation.class);
 		assertNotNull(clickForDialog(bank, R.id.AlterBankInformation_Perserve)
 				.findViewById(R.id.dialogTwo_true));
