@@ -100,12 +100,14 @@ public class ShopAdressActivity extends Activity {
 	private String CityCode="";
 	private String AreaCode="";
 
-	// Worker threads fill the lists and then post here, so adapters are only built on the main
-	// thread. Codes: 1 means shops are ready, 2 provinces, 3 cities and 4 districts.
+	// Worker threads fill lists of their own and post them here, so the list fields and the
+	// adapters are only set on the main thread. Codes: 1 means shops are ready, 2 provinces,
+	// 3 cities and 4 districts.
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				list = (List<ShopAdressNews>) msg.obj;
 				ShopAdressAdpater adapter = new ShopAdressAdpater(list,
 						getApplicationContext());
 				ShopAdress_Listview.setAdapter(adapter);
@@ -136,6 +138,7 @@ public class ShopAdressActivity extends Activity {
 				addWindow();
 				break;
 			case 3:
+				list2 = (List<CityNews>) msg.obj;
 				adpater2 = new CityBaseAdpater(list2, getApplicationContext());
 				Market.setAdapter(adpater2);
 				Market.setOnItemClickListener(new OnItemClickListener() {
@@ -153,6 +156,9 @@ public class ShopAdressActivity extends Activity {
 						// The previous city's districts are cleared before the new city's
 						// districts are requested.
 						list3.clear();
+						if (adpater3!=null) {
+							adpater3.notifyDataSetChanged();
+						}
 						// A city without a code gets a toast instead of a district request.
 						if(list2.get(position).getCode()==null){
 							Toast.makeText(getApplicationContext(), "没有数据", 0).show();
@@ -163,6 +169,7 @@ public class ShopAdressActivity extends Activity {
 				});
 				break;
 			case 4:
+				list3 = (List<AreaNews>) msg.obj;
 				adpater3 = new AreaBaseAdpater(list3, getApplicationContext());
 				Region.setAdapter(adpater3);
 				Region.setOnItemClickListener(new OnItemClickListener() {
@@ -278,6 +285,7 @@ public class ShopAdressActivity extends Activity {
 				// Changing province empties the city and district lists. Existing adapters are
 				// notified so stale rows disappear before the new cities arrive.
 				list2.clear();
+				list3.clear();
 				if (adpater2!=null) {
 					adpater2.notifyDataSetChanged();
 				}
@@ -285,7 +293,6 @@ public class ShopAdressActivity extends Activity {
 					adpater3.notifyDataSetChanged();
 				}
 				
-				list3.clear();
 				if(list1.get(position).getCode()==null){
 					Toast.makeText(getApplicationContext(), "没有数据", 0).show();
 				}else{
@@ -299,10 +306,9 @@ public class ShopAdressActivity extends Activity {
 	// Unselected levels are sent as empty strings, since the codes start as "". pageIndex is
 	// always 1, so only the first page is requested.
 	public void getData() {
-		// A fresh list on every call. The adapter built for message 1 reads whichever list the
-		// field holds at that time.
-		list = new ArrayList<ShopAdressNews>();
-		list.clear();
+		// A fresh list on every call, filled by this call's thread alone. Message 1 hands it to
+		// the main thread, which installs it with its adapter.
+		final List<ShopAdressNews> shops = new ArrayList<ShopAdressNews>();
 		jt = new JSONObject();
 		try {
 			jt.put("province", ProvinceCode);
@@ -332,10 +338,11 @@ public class ShopAdressActivity extends Activity {
 						news.setGuid(jc.getString("shopId"));
 						news.setPhone(jc.getString("tel"));
 						news.setDescribe(jc.getString("remark"));
-						list.add(news);
+						shops.add(news);
 					}
 					Message msg = new Message();
 					msg.what = 1;
+					msg.obj = shops;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -343,6 +350,7 @@ public class ShopAdressActivity extends Activity {
 					// error are still displayed.
 					Message msg = new Message();
 					msg.what = 1;
+					msg.obj = shops;
 					handler.sendMessage(msg);
 				}
 			}
@@ -407,6 +415,7 @@ public class ShopAdressActivity extends Activity {
 				StringBuffer buffer = conn.postJSON("/huiyin/region/getfor",
 						jct.toString());
 				JSONObject jo;
+				List<CityNews> cities = new ArrayList<CityNews>();
 				try {
 					jo = new JSONObject(buffer.toString()).getJSONObject("result");
 					JSONArray ja = jo.getJSONArray("data");
@@ -415,13 +424,14 @@ public class ShopAdressActivity extends Activity {
 						CityNews news = new CityNews();
 						news.setName(jot.getString("name"));
 						news.setCode(jot.getString("code"));
-						list2.add(news);
-						// Message 3 is posted once per parsed city, rebuilding the adapter each
-						// time. If there are no cities, no message is sent.
-						Message msg2 = new Message();
-						msg2.what = 3;
-						handler.sendMessage(msg2);
+						cities.add(news);
 					}
+					// Message 3 is posted once after the loop and hands the cities to the main
+					// thread, which installs them with a new adapter.
+					Message msg2 = new Message();
+					msg2.what = 3;
+					msg2.obj = cities;
+					handler.sendMessage(msg2);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -447,6 +457,7 @@ public class ShopAdressActivity extends Activity {
 				StringBuffer buffer = conn.postJSON("/huiyin/region/getfor",
 						jct.toString());
 				JSONObject jo;
+				List<AreaNews> areas = new ArrayList<AreaNews>();
 				try {
 					jo = new JSONObject(buffer.toString()).getJSONObject("result");
 					JSONArray ja = jo.getJSONArray("data");
@@ -455,12 +466,13 @@ public class ShopAdressActivity extends Activity {
 						AreaNews news = new AreaNews();
 						news.setName(jot.getString("name"));
 						news.setCode(jot.getString("code"));
-						list3.add(news);
+						areas.add(news);
 					}
 					// Message 4 is posted once after the loop, even when no districts were
-					// returned.
+					// returned, and hands them to the main thread.
 					Message msg3 = new Message();
 					msg3.what = 4;
+					msg3.obj = areas;
 					handler.sendMessage(msg3);
 				} catch (JSONException e) {
 					e.printStackTrace();

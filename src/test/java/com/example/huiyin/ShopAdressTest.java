@@ -48,8 +48,10 @@ public class ShopAdressTest extends ServerTestCase {
 		assertEquals("广东省 深圳市 南山区", text(shops, R.id.ShopAdress__Adress));
 		assertEquals(asList("南山咖啡"), confirm(area, list));
 
-		// The user changes their mind: another province, then one of its cities.
+		// The user changes their mind: another province, then one of its cities. The districts
+		// shown go at once (getCount is what the list view was told).
 		save.performItemClick(null, 1, 1);
+		assertEquals(0, region.getCount());
 		assertEquals(asList("杭州市", "宁波市"), rows(filled(market, 2), R.id.ssq));
 		assertEquals(0, region.getAdapter().getCount());
 		assertEquals("浙江省", text(shops, R.id.ShopAdress__Adress));
@@ -58,6 +60,11 @@ public class ShopAdressTest extends ServerTestCase {
 		assertEquals(asList("海曙区", "江北区"), rows(filled(region, 2), R.id.ssq));
 		assertEquals(asList("甬城海鲜"), confirm(area, list));
 
+		// Another city empties its districts at once too; a row tapped while the shops are
+		// fetched again opens the shop shown.
+		market.performItemClick(null, 0, 0);
+		assertEquals(0, region.getCount());
+		area.findViewById(R.id.ShopAdress_true).performClick();
 		list.performItemClick(null, 0, 0);
 		Intent details = waitForStarted(shops);
 		assertEquals(ShopAdressDetails.class.getName(), details.getComponent()
