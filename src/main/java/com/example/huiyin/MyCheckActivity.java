@@ -35,6 +35,10 @@ public class MyCheckActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The pages are built on the first resume only, so coming back keeps the chosen tab.
+		if (list != null) {
+			return;
+		}
 		getInitView();
 		getAddFragment();
 		getTextView();

@@ -14,8 +14,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.huiyin.pay.CloudLoanPayStandIn;
 
@@ -24,7 +26,9 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,10 +101,18 @@ public class MyCheckTest extends ServerTestCase {
 		String noodles = order(payer, "s101", "36");
 		String fruit = order(payer, "s102", "9");
 		loggedIn("u1001", "1");
-		FragmentActivity check = open(MyCheckActivity.class);
+		ActivityController<MyCheckActivity> screen = Robolectric.buildActivity(
+				MyCheckActivity.class).setup();
+		FragmentActivity check = screen.get();
 		page(check, 0);
 		click(check, R.id.MyCheck_text3);
 		ListView gather = page(check, 2);
+		// back from another screen, the chosen tab stays
+		screen.pause().resume();
+		assertEquals(2, ((ViewPager) check.findViewById(R.id.MyChech_viewPager))
+				.getCurrentItem());
+		assertEquals(0xffee5a58, ((TextView) check.findViewById(R.id.MyCheck_text3))
+				.getCurrentTextColor());
 		assertEquals(View.VISIBLE, gather.getVisibility());
 		assertEquals(View.GONE, notice(gather).getVisibility());
 		// Newest first; other tests of this class may have placed orders there too.
