@@ -79,8 +79,18 @@ public class AlterInformation extends Activity {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		UserID = sp.getString("UserID", "");
+		// The camera's photo file, if this screen was recreated while the camera was in front.
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+		}
 		
 		getInitView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
 	}
 
 	public void getInitView() {

@@ -31,7 +31,9 @@ import java.io.OutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -122,7 +124,9 @@ public class AlterInformationTest extends ServerTestCase {
 	public void cameraPhotoBecomesTheAvatar() throws Exception {
 		String id = register("13900000601", "abc123");
 		loggedIn(id, "0");
-		AlterInformation alter = open(AlterInformation.class);
+		ActivityController<AlterInformation> screen = Robolectric.buildActivity(
+				AlterInformation.class).setup();
+		AlterInformation alter = screen.get();
 		Dialog choose = clickForDialog(alter, R.id.Information_UserImage);
 		choose.findViewById(R.id.btn_take_photo).performClick();
 		assertEquals("没有储存卡", ShadowToast.getTextOfLatestToast());
@@ -135,8 +139,10 @@ public class AlterInformationTest extends ServerTestCase {
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writeJpeg(photo(40), new FileOutputStream(output.getPath()));
-		shadowOf(alter).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		choose.findViewById(R.id.btn_cancel).performClick();
+		// Android may recreate the screen while the camera app is in front
+		alter = screen.recreate().get();
+		shadowOf(alter).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
 		assertEquals(40, shownWidth((ImageView) alter.findViewById(R.id.Information_UserImage)));
 
 		fillIn(alter, "小陈", "男生", "");
