@@ -181,8 +181,10 @@ public class MallActivityTest extends ServerTestCase {
 
 		click(mall, R.id.Mall_gotoWab);
 		Activity web = open(waitForStarted(mall));
-		assertEquals("https://kdt.im/jM9!7r",
-				shadowOf((WebView) web.findViewById(R.id.HuiYin_webview)).getLastLoadedUrl());
+		WebView page = (WebView) web.findViewById(R.id.HuiYin_webview);
+		assertEquals("https://kdt.im/jM9!7r", shadowOf(page).getLastLoadedUrl());
+		// the short link's redirect stays in the page: the view has a client of its own
+		assertNotNull(shadowOf(page).getWebViewClient());
 		assertTrue(mall.isFinishing());
 
 		MallActivity again = open(MallActivity.class);
