@@ -2,6 +2,8 @@ package com.example.huiyin;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +11,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import com.example.huiyin.adpater.ShopAdressAdpater;
+import com.example.huiyin.bean.ShopAdressNews;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +80,19 @@ public class ShopAdressTest extends ServerTestCase {
 		assertEquals("0574-87280005", text(shop, R.id.ShopAdressDetails_Phone));
 		assertEquals("宁波市海曙区中山西路20号", text(shop, R.id.ShopAdressDetails_Adress));
 		assertEquals("东海海鲜，当天到港", text(shop, R.id.ShopAdressDetails_Details));
+	}
+
+	@Test
+	public void recycledRowOfAShopWithoutImageShowsNoOtherShopsPicture() {
+		ShopAdressNews pictured = new ShopAdressNews();
+		pictured.setImage("http://127.0.0.1:1/huiyin/img/none.jpg");
+		ShopAdressAdpater adapter = new ShopAdressAdpater(asList(pictured, new ShopAdressNews()),
+				RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, null);
+		ImageView image = (ImageView) row.findViewById(R.id.ShopAdressItme_Image);
+		image.setImageBitmap(AlterInformationTest.photo(10)); // as the loader shows it
+		assertSame(row, adapter.getView(1, row, null));
+		assertNull(image.getDrawable());
 	}
 
 	/** Taps the sheet's confirm button and returns the names of the shops listed then. */

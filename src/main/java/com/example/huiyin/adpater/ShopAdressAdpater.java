@@ -103,9 +103,12 @@ public class ShopAdressAdpater extends BaseAdapter {
 		hodler.ShopAdressItme_Adress.setText(list.get(position).getAdress());
 		hodler.ShopAdressItme_Describe.setText(list.get(position).getDescribe());
 		hodler.ShopAdressItme_Name.setText(list.get(position).getName());
-		// A null image address skips the loader and only paints the image view's background white.
+		// A null image address skips the loader and shows a blank white image view, dropping what
+		// a recycled row showed or was still loading.
 		if (list.get(position).getImage() == null) {
 
+			ImageLoader.getInstance().cancelDisplayTask(hodler.ShopAdressItme_Image);
+			hodler.ShopAdressItme_Image.setImageDrawable(null);
 			hodler.ShopAdressItme_Image.setBackgroundColor(Color
 					.parseColor("#ffffff"));
 		} else {
