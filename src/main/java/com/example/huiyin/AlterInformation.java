@@ -251,12 +251,13 @@ public class AlterInformation extends Activity {
 			e.printStackTrace();
 		}
 		// The network call runs off the UI thread; the reply reaches the handler as message
-		// what=1.
+		// what=1. The body is written here, so a second tap's new jc can't change it.
+		final String body = jc.toString();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				StringBuffer result = conn.postJSON("/huiyin/user/update",
-						jc.toString());
+						body);
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = result.toString();
