@@ -96,6 +96,8 @@ public class ForgetPwy extends Activity {
 		}
 
 		if (isName(ForgetPwy_PhoneNum.getText().toString())) {
+			// Off at once, so a second tap can't start a second countdown.
+			ForgetPwy_GetCode.setClickable(false);
 			new Thread(new Runnable() {
 				public void run() {
 					Message msg = handler.obtainMessage();

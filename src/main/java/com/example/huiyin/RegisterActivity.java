@@ -139,6 +139,8 @@ public class RegisterActivity extends Activity {
 			e1.printStackTrace();
 		}
 		if (isName(Register_PhoneNum.getText().toString())) {
+			// Off at once, so a second tap can't start a second countdown.
+			Register_GetCode.setClickable(false);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
