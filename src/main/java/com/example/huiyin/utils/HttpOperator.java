@@ -53,6 +53,8 @@ public class HttpOperator
 		System.out.println("url" + url);
 		System.out.println("paramsMap" + paramsMap);
 		JSONObject json = new JSONObject();
+		// One client per call, shut down after it so its connection is released.
+		DefaultHttpClient client = new DefaultHttpClient();
 		try
 		{
 			// A non-200 status or any exception returns {"return":"-1"} instead of a server body.
@@ -62,7 +64,7 @@ public class HttpOperator
 			httpPost = new HttpPost(url);
 			// Sent as a UTF-8 form body, not JSON.
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			httpResponse = new DefaultHttpClient().execute(httpPost);
+			httpResponse = client.execute(httpPost);
 			// Only status 200 counts as success; other 2xx codes get the fallback.
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
@@ -77,6 +79,9 @@ public class HttpOperator
 		{
 			e.printStackTrace();
 			return json.toString();
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -84,13 +89,14 @@ public class HttpOperator
 	{
 		System.out.println("url" + url);
 		JSONObject json = new JSONObject();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try
 		{
 			String result = "-1";
 			json.put("return", result);
 			httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			httpResponse = new DefaultHttpClient().execute(httpPost);
+			httpResponse = client.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				result = EntityUtils.toString(httpResponse.getEntity());
@@ -103,6 +109,9 @@ public class HttpOperator
 		{
 			e.printStackTrace();
 			return json.toString();
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
