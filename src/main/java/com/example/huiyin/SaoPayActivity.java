@@ -192,6 +192,11 @@ public class SaoPayActivity extends Activity {
                         e.printStackTrace();
                     }
                     break;
+                case 3:
+                    // The shop's code could not be read.
+                    Toast.makeText(getApplicationContext(), "获取商家信息失败",
+                            Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
