@@ -171,10 +171,10 @@ public class AlterInformation extends Activity {
 								startActivityForResult(intent, 1);
 							} catch (ActivityNotFoundException anfe) {
 								Toast.makeText(AlterInformation.this,
-										"没有找到储存目录", 1).show();
+										"没有找到储存目录", Toast.LENGTH_LONG).show();
 							}
 						} else {
-							Toast.makeText(AlterInformation.this, "没有储存卡", 1)
+							Toast.makeText(AlterInformation.this, "没有储存卡", Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -193,7 +193,7 @@ public class AlterInformation extends Activity {
 							// Request 2 result is forwarded to startPhotoZoom for a crop.
 							startActivityForResult(intent, 2);
 						} catch (ActivityNotFoundException anfe) {
-							Toast.makeText(AlterInformation.this, "未找到照片", 1).show();
+							Toast.makeText(AlterInformation.this, "未找到照片", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -220,7 +220,7 @@ public class AlterInformation extends Activity {
 			// With no photo chosen, the toast is shown but the request is still sent, just without
 			// headImg.
 			if (bitmap == null) {
-				Toast.makeText(getApplicationContext(), "请上传头像", 0).show();
+				Toast.makeText(getApplicationContext(), "请上传头像", Toast.LENGTH_SHORT).show();
 			} else {
 				// Full-quality JPEG, then Base64 DEFAULT, which wraps lines with newlines, in the
 				// headImg field.
@@ -313,7 +313,7 @@ public class AlterInformation extends Activity {
 						});
 						dialog2.show();
 						// On failure the server's resultString is shown along with the dialog.
-						Toast.makeText(getApplicationContext(), jc.getString("resultString"), 1).show();
+						Toast.makeText(getApplicationContext(), jc.getString("resultString"), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -334,7 +334,7 @@ public class AlterInformation extends Activity {
 		} else {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			// From API 19 the uri is turned into a file path and a file uri before cropping.
-			if (Build.VERSION.SDK_INT>=19) {  
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {  
 				String path=PhotoZoomUtil.getPath(AlterInformation.this, uri);
 				intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");  
 			}else{

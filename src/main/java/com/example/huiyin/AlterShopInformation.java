@@ -129,7 +129,7 @@ public class AlterShopInformation extends Activity {
 					}else{
 						// On failure only the server's resultString is shown, as a toast with no
 						// dialog.
-						Toast.makeText(getApplicationContext(), jt.getString("resultString"), 0).show();
+						Toast.makeText(getApplicationContext(), jt.getString("resultString"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

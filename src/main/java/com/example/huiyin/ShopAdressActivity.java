@@ -161,7 +161,7 @@ public class ShopAdressActivity extends Activity {
 						}
 						// A city without a code gets a toast instead of a district request.
 						if(list2.get(position).getCode()==null){
-							Toast.makeText(getApplicationContext(), "没有数据", 0).show();
+							Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 						}else{
 							getArea(list2.get(position).getCode());
 						}
@@ -294,7 +294,7 @@ public class ShopAdressActivity extends Activity {
 				}
 				
 				if(list1.get(position).getCode()==null){
-					Toast.makeText(getApplicationContext(), "没有数据", 0).show();
+					Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 				}else{
 					getCity(list1.get(position).getCode());
 				}

@@ -13,8 +13,8 @@ public class UserEntity
 	{
 		this.mContext = x;
 		// Reads and writes share the private "user_info" file. A missing key reads back as "".
-		setprefs = mContext.getSharedPreferences("user_info", 0).edit();
-		getprefs = mContext.getSharedPreferences("user_info", 0);
+		setprefs = mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
+		getprefs = mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 	}
 
 	public String getWXAPP_ID()
