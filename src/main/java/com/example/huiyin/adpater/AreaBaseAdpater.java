@@ -58,32 +58,32 @@ public class AreaBaseAdpater extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ProvinceViewHodler hodler;
+		AreaViewHolder holder;
 		if (convertView == null) {
-			hodler = new ProvinceViewHodler();
+			holder = new AreaViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.ssq,
 					null);
-			hodler.ssq = (TextView) convertView.findViewById(R.id.ssq);
-			hodler.ssq_lin = (LinearLayout) convertView
+			holder.ssq = (TextView) convertView.findViewById(R.id.ssq);
+			holder.ssq_lin = (LinearLayout) convertView
 					.findViewById(R.id.ssq_lin);
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (ProvinceViewHodler) convertView.getTag();
+			holder = (AreaViewHolder) convertView.getTag();
 		}
 
 		// Both branches set a colour because a recycled row may still carry the highlight of
 		// another position.
 		if (selectedPosition == position) {
-			hodler.ssq_lin.setBackgroundColor(Color.parseColor("#e9e8eb"));
+			holder.ssq_lin.setBackgroundColor(Color.parseColor("#e9e8eb"));
 		} else {
-			hodler.ssq_lin.setBackgroundColor(Color.parseColor("#ffffff"));
+			holder.ssq_lin.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
 
-		hodler.ssq.setText(list.get(position).getName());
+		holder.ssq.setText(list.get(position).getName());
 		return convertView;
 	}
 
-	class ProvinceViewHodler {
+	class AreaViewHolder {
 		TextView ssq;
 		LinearLayout ssq_lin;
 	}

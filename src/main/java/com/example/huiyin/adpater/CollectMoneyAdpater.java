@@ -42,38 +42,38 @@ public class CollectMoneyAdpater extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CollectMoneyViewHodler hodler;
+		CollectMoneyViewHolder holder;
 		// Inflates the row and looks up its four text views once; recycled rows reuse the holder
 		// kept in their tag.
 		if (convertView == null) {
-			hodler = new CollectMoneyViewHodler();
+			holder = new CollectMoneyViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.collectmoney, null);
-			hodler.CollectMoney_Name = (TextView) convertView
+			holder.CollectMoney_Name = (TextView) convertView
 					.findViewById(R.id.CollectMoney_Name);
-			hodler.CollectMoney_Time = (TextView) convertView
+			holder.CollectMoney_Time = (TextView) convertView
 					.findViewById(R.id.CollectMoney_Time);
-			hodler.CollectMoney_Number = (TextView) convertView
+			holder.CollectMoney_Number = (TextView) convertView
 					.findViewById(R.id.CollectMoney_Number);
-			hodler.CollectMoney_PayMoney = (TextView) convertView
+			holder.CollectMoney_PayMoney = (TextView) convertView
 					.findViewById(R.id.CollectMoney_PayMoney);
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (CollectMoneyViewHodler) convertView.getTag();
+			holder = (CollectMoneyViewHolder) convertView.getTag();
 		}
 		
 		
 		// All four fields are set on every call, so a recycled row keeps no text from its previous
 		// position.
-		hodler.CollectMoney_Name.setText(list.get(position).getName());
-		hodler.CollectMoney_Number.setText(list.get(position).getNumber());
-		hodler.CollectMoney_PayMoney.setText(list.get(position).getPayMoney());
-		hodler.CollectMoney_Time.setText(list.get(position).getTime());
+		holder.CollectMoney_Name.setText(list.get(position).getName());
+		holder.CollectMoney_Number.setText(list.get(position).getNumber());
+		holder.CollectMoney_PayMoney.setText(list.get(position).getPayMoney());
+		holder.CollectMoney_Time.setText(list.get(position).getTime());
 
 		return convertView;
 	}
 
-	class CollectMoneyViewHodler {
+	class CollectMoneyViewHolder {
 		TextView CollectMoney_Name;
 		TextView CollectMoney_Time;
 		TextView CollectMoney_Number;

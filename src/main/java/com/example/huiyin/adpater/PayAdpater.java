@@ -45,55 +45,55 @@ public class PayAdpater extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PayViewHodler hodler;
+		PayViewHolder holder;
 		// The holder caches five value views, the row layout and five label views, so the layout
 		// is searched only when a row is first inflated.
 		if (convertView == null) {
-			hodler = new PayViewHodler();
+			holder = new PayViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.payitme, null);
-			hodler.Pay_Time = (TextView) convertView
+			holder.Pay_Time = (TextView) convertView
 					.findViewById(R.id.Pay_Time);
-			hodler.Pay_PayMoney = (TextView) convertView
+			holder.Pay_PayMoney = (TextView) convertView
 					.findViewById(R.id.Pay_PayMoney);
-			hodler.Pay_Name = (TextView) convertView.findViewById(R.id.Pay_Name);
-			hodler.Pay_state = (TextView) convertView
+			holder.Pay_Name = (TextView) convertView.findViewById(R.id.Pay_Name);
+			holder.Pay_state = (TextView) convertView
 					.findViewById(R.id.Pay_state);
-			hodler.Pay_Number = (TextView) convertView
+			holder.Pay_Number = (TextView) convertView
 					.findViewById(R.id.Pay_Number);
 
-			hodler.Pay_LinearLayout = (LinearLayout) convertView
+			holder.Pay_LinearLayout = (LinearLayout) convertView
 					.findViewById(R.id.Pay_LinearLayout);
 
-			hodler.Pay_text1 = (TextView) convertView
+			holder.Pay_text1 = (TextView) convertView
 					.findViewById(R.id.Pay_text1);
-			hodler.Pay_text2 = (TextView) convertView
+			holder.Pay_text2 = (TextView) convertView
 					.findViewById(R.id.Pay_text2);
-			hodler.Pay_text3 = (TextView) convertView
+			holder.Pay_text3 = (TextView) convertView
 					.findViewById(R.id.Pay_text3);
-			hodler.Pay_text4 = (TextView) convertView
+			holder.Pay_text4 = (TextView) convertView
 					.findViewById(R.id.Pay_text4);
-			hodler.Pay_text5 = (TextView) convertView
+			holder.Pay_text5 = (TextView) convertView
 					.findViewById(R.id.Pay_text5);
 
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (PayViewHodler) convertView.getTag();
+			holder = (PayViewHolder) convertView.getTag();
 		}
 		// Every field is overwritten because the view may have shown another position before.
-		hodler.Pay_PayMoney.setText(list.get(position).getPayMoney());
-		hodler.Pay_Name.setText(list.get(position).getName());
-		hodler.Pay_state.setText(list.get(position).getStatusName());
-		hodler.Pay_Time.setText(list.get(position).getTime());
-		hodler.Pay_Number.setText(list.get(position).getNumber());
+		holder.Pay_PayMoney.setText(list.get(position).getPayMoney());
+		holder.Pay_Name.setText(list.get(position).getName());
+		holder.Pay_state.setText(list.get(position).getStatusName());
+		holder.Pay_Time.setText(list.get(position).getTime());
+		holder.Pay_Number.setText(list.get(position).getNumber());
 
 		// A click colour of "1" gives a white background and any other value gives grey; the value
 		// must be non-null since equals is called on it.
 		if (list.get(position).getClickColor().equals("1")) {
-			hodler.Pay_LinearLayout.setBackgroundColor(Color
+			holder.Pay_LinearLayout.setBackgroundColor(Color
 					.parseColor("#ffffff"));
 		} else {
-			hodler.Pay_LinearLayout.setBackgroundColor(Color
+			holder.Pay_LinearLayout.setBackgroundColor(Color
 					.parseColor("#e9e8eb"));
 		}
 
@@ -101,33 +101,33 @@ public class PayAdpater extends BaseAdapter {
 		// dark grey; setting both cases keeps red from carrying over into a recycled row.
 		if (list.get(position).getState().equals("1")) {
 
-			hodler.Pay_text1.setTextColor(Color.parseColor("#ee5a58"));
-			hodler.Pay_text2.setTextColor(Color.parseColor("#ee5a58"));
-			hodler.Pay_text3.setTextColor(Color.parseColor("#ee5a58"));
-			hodler.Pay_text4.setTextColor(Color.parseColor("#ee5a58"));
-			hodler.Pay_text5.setTextColor(Color.parseColor("#ee5a58"));
-			hodler.Pay_PayMoney.setTextColor(Color.parseColor("#ee5a58"));
-			hodler.Pay_Name.setTextColor(Color.parseColor("#ee5a58"));
-			hodler.Pay_state.setTextColor(Color.parseColor("#ee5a58"));
-			hodler.Pay_Time.setTextColor(Color.parseColor("#ee5a58"));
-			hodler.Pay_Number.setTextColor(Color.parseColor("#ee5a58"));
+			holder.Pay_text1.setTextColor(Color.parseColor("#ee5a58"));
+			holder.Pay_text2.setTextColor(Color.parseColor("#ee5a58"));
+			holder.Pay_text3.setTextColor(Color.parseColor("#ee5a58"));
+			holder.Pay_text4.setTextColor(Color.parseColor("#ee5a58"));
+			holder.Pay_text5.setTextColor(Color.parseColor("#ee5a58"));
+			holder.Pay_PayMoney.setTextColor(Color.parseColor("#ee5a58"));
+			holder.Pay_Name.setTextColor(Color.parseColor("#ee5a58"));
+			holder.Pay_state.setTextColor(Color.parseColor("#ee5a58"));
+			holder.Pay_Time.setTextColor(Color.parseColor("#ee5a58"));
+			holder.Pay_Number.setTextColor(Color.parseColor("#ee5a58"));
 
 		}else{
-			hodler.Pay_text1.setTextColor(Color.parseColor("#454545"));
-			hodler.Pay_text2.setTextColor(Color.parseColor("#454545"));
-			hodler.Pay_text3.setTextColor(Color.parseColor("#454545"));
-			hodler.Pay_text4.setTextColor(Color.parseColor("#454545"));
-			hodler.Pay_text5.setTextColor(Color.parseColor("#454545"));
-			hodler.Pay_PayMoney.setTextColor(Color.parseColor("#454545"));
-			hodler.Pay_Name.setTextColor(Color.parseColor("#454545"));
-			hodler.Pay_state.setTextColor(Color.parseColor("#454545"));
-			hodler.Pay_Time.setTextColor(Color.parseColor("#454545"));
-			hodler.Pay_Number.setTextColor(Color.parseColor("#454545"));
+			holder.Pay_text1.setTextColor(Color.parseColor("#454545"));
+			holder.Pay_text2.setTextColor(Color.parseColor("#454545"));
+			holder.Pay_text3.setTextColor(Color.parseColor("#454545"));
+			holder.Pay_text4.setTextColor(Color.parseColor("#454545"));
+			holder.Pay_text5.setTextColor(Color.parseColor("#454545"));
+			holder.Pay_PayMoney.setTextColor(Color.parseColor("#454545"));
+			holder.Pay_Name.setTextColor(Color.parseColor("#454545"));
+			holder.Pay_state.setTextColor(Color.parseColor("#454545"));
+			holder.Pay_Time.setTextColor(Color.parseColor("#454545"));
+			holder.Pay_Number.setTextColor(Color.parseColor("#454545"));
 		}
 		return convertView;
 	}
 
-	class PayViewHodler {
+	class PayViewHolder {
 		private TextView Pay_Time, Pay_PayMoney, Pay_Name, Pay_state,
 				Pay_Number;
 		private LinearLayout Pay_LinearLayout;

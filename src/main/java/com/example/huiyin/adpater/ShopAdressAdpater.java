@@ -28,7 +28,7 @@ public class ShopAdressAdpater extends BaseAdapter {
 	 * Reassigned on every getView call, so between calls it points at the holder of the row bound
 	 * last.
 	 */
-	ShopAdressViewHodler hodler;
+	ShopAdressViewHolder holder;
 
 	private HttpConn conn = new HttpConn();
 
@@ -82,34 +82,34 @@ public class ShopAdressAdpater extends BaseAdapter {
 		// Inflates the row and looks up the image and three text views once; recycled rows take
 		// the holder from their tag.
 		if (convertView == null) {
-			hodler = new ShopAdressViewHodler();
+			holder = new ShopAdressViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.shopadressitme, null);
 
-			hodler.ShopAdressItme_Image = (ImageView) convertView
+			holder.ShopAdressItme_Image = (ImageView) convertView
 					.findViewById(R.id.ShopAdressItme_Image);
-			hodler.ShopAdressItme_Name = (TextView) convertView
+			holder.ShopAdressItme_Name = (TextView) convertView
 					.findViewById(R.id.ShopAdressItme_Name);
-			hodler.ShopAdressItme_Adress = (TextView) convertView
+			holder.ShopAdressItme_Adress = (TextView) convertView
 					.findViewById(R.id.ShopAdressItme_Adress);
-			hodler.ShopAdressItme_Describe = (TextView) convertView
+			holder.ShopAdressItme_Describe = (TextView) convertView
 					.findViewById(R.id.ShopAdressItme_Describe);
 
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (ShopAdressViewHodler) convertView.getTag();
+			holder = (ShopAdressViewHolder) convertView.getTag();
 		}
 
-		hodler.ShopAdressItme_Adress.setText(list.get(position).getAdress());
-		hodler.ShopAdressItme_Describe.setText(list.get(position).getDescribe());
-		hodler.ShopAdressItme_Name.setText(list.get(position).getName());
+		holder.ShopAdressItme_Adress.setText(list.get(position).getAdress());
+		holder.ShopAdressItme_Describe.setText(list.get(position).getDescribe());
+		holder.ShopAdressItme_Name.setText(list.get(position).getName());
 		// A null image address skips the loader and shows a blank white image view, dropping what
 		// a recycled row showed or was still loading.
 		if (list.get(position).getImage() == null) {
 
-			ImageLoader.getInstance().cancelDisplayTask(hodler.ShopAdressItme_Image);
-			hodler.ShopAdressItme_Image.setImageDrawable(null);
-			hodler.ShopAdressItme_Image.setBackgroundColor(Color
+			ImageLoader.getInstance().cancelDisplayTask(holder.ShopAdressItme_Image);
+			holder.ShopAdressItme_Image.setImageDrawable(null);
+			holder.ShopAdressItme_Image.setBackgroundColor(Color
 					.parseColor("#ffffff"));
 		} else {
 
@@ -117,13 +117,13 @@ public class ShopAdressAdpater extends BaseAdapter {
 			// or this call fails.
 			ImageLoader.getInstance().displayImage(
 					list.get(position).getImage(),
-					hodler.ShopAdressItme_Image, options);
+					holder.ShopAdressItme_Image, options);
 
 		}
 		return convertView;
 	}
 
-	class ShopAdressViewHodler {
+	class ShopAdressViewHolder {
 		TextView ShopAdressItme_Adress, ShopAdressItme_Describe,
 				ShopAdressItme_Name;
 		ImageView ShopAdressItme_Image;

@@ -70,38 +70,38 @@ public class UpPassAdpater extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		UpPassViewHodle hodle;
+		UpPassViewHolder holder;
 		if (convertView == null) {
-			hodle = new UpPassViewHodle();
+			holder = new UpPassViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.uppassitme, null);
-			hodle.UpPassItme_Image = (ImageView) convertView
+			holder.UpPassItme_Image = (ImageView) convertView
 					.findViewById(R.id.UpPassItme_Image);
-			hodle.UpPassItme_Time = (TextView) convertView
+			holder.UpPassItme_Time = (TextView) convertView
 					.findViewById(R.id.UpPassItme_Time);
-			hodle.UpPassItme_PayMoney = (TextView) convertView
+			holder.UpPassItme_PayMoney = (TextView) convertView
 					.findViewById(R.id.UpPassItme_PayMoney);
-			hodle.UpPassItme_Money = (TextView) convertView
+			holder.UpPassItme_Money = (TextView) convertView
 					.findViewById(R.id.UpPassItme_Money);
-			hodle.UpPassItme_Number = (TextView) convertView
+			holder.UpPassItme_Number = (TextView) convertView
 					.findViewById(R.id.UpPassItme_Number);
-			convertView.setTag(hodle);
+			convertView.setTag(holder);
 		} else {
-			hodle = (UpPassViewHodle) convertView.getTag();
+			holder = (UpPassViewHolder) convertView.getTag();
 		}
-		hodle.UpPassItme_Money.setText(list.get(position).getMoney());
-		hodle.UpPassItme_Number.setText(list.get(position).getNumber());
-		hodle.UpPassItme_PayMoney.setText(list.get(position).getPayMoney());
-		hodle.UpPassItme_Time.setText(list.get(position).getTime());
+		holder.UpPassItme_Money.setText(list.get(position).getMoney());
+		holder.UpPassItme_Number.setText(list.get(position).getNumber());
+		holder.UpPassItme_PayMoney.setText(list.get(position).getPayMoney());
+		holder.UpPassItme_Time.setText(list.get(position).getTime());
 
 		// No null check here; a missing address falls back to the empty-URI placeholder set in the
 		// options.
 		ImageLoader.getInstance().displayImage(list.get(position).getImage(),
-				hodle.UpPassItme_Image, options);
+				holder.UpPassItme_Image, options);
 		
 		// A new listener is attached on every bind, replacing the previous one, so a tap always
 		// opens the image of the row now shown.
-		hodle.UpPassItme_Image.setOnClickListener(new View.OnClickListener() {
+		holder.UpPassItme_Image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The URL extra carries the image address; FLAG_ACTIVITY_NEW_TASK lets the start
@@ -116,7 +116,7 @@ public class UpPassAdpater extends BaseAdapter {
 		return convertView;
 	}
 
-	class UpPassViewHodle {
+	class UpPassViewHolder {
 		private ImageView UpPassItme_Image;
 		private TextView UpPassItme_Time, UpPassItme_PayMoney, UpPassItme_Money,
 				UpPassItme_Number;
