@@ -47,13 +47,13 @@ import org.json.JSONObject;
 public class ShopAdressActivity extends Activity {
 
 	private List<ShopAdressNews> list;
-	private List<ProvinceNews> list1;
+	private List<ProvinceNews> provinceList;
 
 	private HttpConn conn = new HttpConn();
 
-	private List<CityNews> list2 = new ArrayList<CityNews>();
+	private List<CityNews> cityList = new ArrayList<CityNews>();
 
-	private List<AreaNews> list3 = new ArrayList<AreaNews>();
+	private List<AreaNews> areaList = new ArrayList<AreaNews>();
 
 	private String UserID;
 
@@ -63,11 +63,11 @@ public class ShopAdressActivity extends Activity {
 
 	private String Area;
 
-	private ProvinceBaseAdpater adpater;
+	private ProvinceBaseAdpater provinceAdapter;
 
-	private CityBaseAdpater adpater2;
+	private CityBaseAdpater cityAdapter;
 
-	private AreaBaseAdpater adpater3;
+	private AreaBaseAdpater areaAdapter;
 
 	private TextView ShopAdress__Adress;
 
@@ -138,51 +138,51 @@ public class ShopAdressActivity extends Activity {
 				addWindow();
 				break;
 			case 3:
-				list2 = (List<CityNews>) msg.obj;
-				adpater2 = new CityBaseAdpater(list2, getApplicationContext());
-				Market.setAdapter(adpater2);
+				cityList = (List<CityNews>) msg.obj;
+				cityAdapter = new CityBaseAdpater(cityList, getApplicationContext());
+				Market.setAdapter(cityAdapter);
 				Market.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						adpater2.setSelectedPosition(position);
-						adpater2.notifyDataSetInvalidated();
-						City = list2.get(position).getName();
+						cityAdapter.setSelectedPosition(position);
+						cityAdapter.notifyDataSetInvalidated();
+						City = cityList.get(position).getName();
 						ShopAdress__Adress.setText(Province + " " + City);
-						CityCode=list2.get(position).getCode();
+						CityCode=cityList.get(position).getCode();
 						// The district chosen under the previous city no longer applies.
 						AreaCode="";
 						// The previous city's districts are cleared before the new city's
 						// districts are requested.
-						list3.clear();
-						if (adpater3!=null) {
-							adpater3.notifyDataSetChanged();
+						areaList.clear();
+						if (areaAdapter!=null) {
+							areaAdapter.notifyDataSetChanged();
 						}
 						// A city without a code gets a toast instead of a district request.
-						if(list2.get(position).getCode()==null){
+						if(cityList.get(position).getCode()==null){
 							Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 						}else{
-							getArea(list2.get(position).getCode());
+							getArea(cityList.get(position).getCode());
 						}
 					}
 				});
 				break;
 			case 4:
-				list3 = (List<AreaNews>) msg.obj;
-				adpater3 = new AreaBaseAdpater(list3, getApplicationContext());
-				Region.setAdapter(adpater3);
+				areaList = (List<AreaNews>) msg.obj;
+				areaAdapter = new AreaBaseAdpater(areaList, getApplicationContext());
+				Region.setAdapter(areaAdapter);
 				Region.setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						adpater3.setSelectedPosition(position);
-						adpater3.notifyDataSetInvalidated();
-						Area = list3.get(position).getName();
+						areaAdapter.setSelectedPosition(position);
+						areaAdapter.notifyDataSetInvalidated();
+						Area = areaList.get(position).getName();
 						ShopAdress__Adress.setText(Province + " " + City + " "
 								+ Area);
-						AreaCode=list3.get(position).getCode();
+						AreaCode=areaList.get(position).getCode();
 					}
 				});
 				break;
@@ -266,37 +266,37 @@ public class ShopAdressActivity extends Activity {
 			}
 		});
 
-		adpater = new ProvinceBaseAdpater(list1, getApplicationContext());
-		Save.setAdapter(adpater);
+		provinceAdapter = new ProvinceBaseAdpater(provinceList, getApplicationContext());
+		Save.setAdapter(provinceAdapter);
 		Save.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				adpater.setSelectedPosition(position);
-				adpater.notifyDataSetInvalidated();
-				Province = list1.get(position).getName();
+				provinceAdapter.setSelectedPosition(position);
+				provinceAdapter.notifyDataSetInvalidated();
+				Province = provinceList.get(position).getName();
 				ShopAdress__Adress.setText(Province);
-				ProvinceCode = list1.get(position).getCode();
+				ProvinceCode = provinceList.get(position).getCode();
 				// The city and district chosen under the previous province no longer apply.
 				CityCode = "";
 				AreaCode = "";
 				
 				// Changing province empties the city and district lists. Existing adapters are
 				// notified so stale rows disappear before the new cities arrive.
-				list2.clear();
-				list3.clear();
-				if (adpater2!=null) {
-					adpater2.notifyDataSetChanged();
+				cityList.clear();
+				areaList.clear();
+				if (cityAdapter!=null) {
+					cityAdapter.notifyDataSetChanged();
 				}
-				if (adpater3!=null) {
-					adpater3.notifyDataSetChanged();
+				if (areaAdapter!=null) {
+					areaAdapter.notifyDataSetChanged();
 				}
 				
-				if(list1.get(position).getCode()==null){
+				if(provinceList.get(position).getCode()==null){
 					Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 				}else{
-					getCity(list1.get(position).getCode());
+					getCity(provinceList.get(position).getCode());
 				}
 			}
 		});
@@ -358,7 +358,7 @@ public class ShopAdressActivity extends Activity {
 	}
 
 	public void getProvince() {
-		list1 = new ArrayList<ProvinceNews>();
+		provinceList = new ArrayList<ProvinceNews>();
 		jct = new JSONObject();
 		try {
 			// Level 1 with an empty code requests the top-level regions.
@@ -383,13 +383,13 @@ public class ShopAdressActivity extends Activity {
 						ProvinceNews news = new ProvinceNews();
 						news.setName(jot.getString("name"));
 						news.setCode(jot.getString("code"));
-						list1.add(news);
+						provinceList.add(news);
 					}
 					// Message 2 is only posted on success. If parsing fails, the popup lists stay
 					// unbound.
-					Message msg1 = new Message();
-					msg1.what = 2;
-					handler.sendMessage(msg1);
+					Message msg = new Message();
+					msg.what = 2;
+					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -398,7 +398,7 @@ public class ShopAdressActivity extends Activity {
 	}
 
 	public void getCity(String code) {
-		list2.clear();
+		cityList.clear();
 		jct = new JSONObject();
 		try {
 			// Level 2 requests the cities under the given province code.
@@ -428,10 +428,10 @@ public class ShopAdressActivity extends Activity {
 					}
 					// Message 3 is posted once after the loop and hands the cities to the main
 					// thread, which installs them with a new adapter.
-					Message msg2 = new Message();
-					msg2.what = 3;
-					msg2.obj = cities;
-					handler.sendMessage(msg2);
+					Message msg = new Message();
+					msg.what = 3;
+					msg.obj = cities;
+					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -440,7 +440,7 @@ public class ShopAdressActivity extends Activity {
 	}
 
 	public void getArea(String code) {
-		list3.clear();
+		areaList.clear();
 		jct = new JSONObject();
 		try {
 			// Level 3 requests the districts under the given city code.
@@ -470,10 +470,10 @@ public class ShopAdressActivity extends Activity {
 					}
 					// Message 4 is posted once after the loop, even when no districts were
 					// returned, and hands them to the main thread.
-					Message msg3 = new Message();
-					msg3.what = 4;
-					msg3.obj = areas;
-					handler.sendMessage(msg3);
+					Message msg = new Message();
+					msg.what = 4;
+					msg.obj = areas;
+					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

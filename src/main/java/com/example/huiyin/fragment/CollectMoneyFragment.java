@@ -74,8 +74,8 @@ public class CollectMoneyFragment extends Fragment
 			// Sent only after the parse loop ends, so the list is complete and no longer written
 			// when the adapter reads it.
 			case 1:
-				CollectMoneyAdpater adpater = new CollectMoneyAdpater(list, getActivity());
-				Uppass_Listview.setAdapter(adpater);
+				CollectMoneyAdpater adapter = new CollectMoneyAdpater(list, getActivity());
+				Uppass_Listview.setAdapter(adapter);
 				break;
 
 			default:

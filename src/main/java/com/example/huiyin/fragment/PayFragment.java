@@ -39,7 +39,7 @@ public class PayFragment extends Fragment
 	/**
 	 * Kept in a field so the click listener can refresh the same adapter it installed.
 	 */
-	private PayAdpater adpater;
+	private PayAdpater adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -59,8 +59,8 @@ public class PayFragment extends Fragment
 			switch (msg.what)
 			{
 			case 1:
-				adpater = new PayAdpater(list, getActivity());
-				Uppass_Listview.setAdapter(adpater);
+				adapter = new PayAdpater(list, getActivity());
+				Uppass_Listview.setAdapter(adapter);
 				Uppass_Listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
 					@Override
@@ -70,7 +70,7 @@ public class PayFragment extends Fragment
 						// redrawn before the details screen opens. arg2 is the row position and
 						// indexes straight into list.
 						list.get(arg2).setClickColor("2");
-						adpater.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 						// Hands over the row's values as extras under the server's field names.
 						Intent intent = new Intent(getActivity(), PayFregmentDetailsActivty.class);
 						intent.putExtra("orderId", list.get(arg2).getNumber());

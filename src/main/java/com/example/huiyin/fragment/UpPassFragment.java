@@ -57,8 +57,8 @@ public class UpPassFragment extends Fragment
 			{
 			case 1:
 				// This adapter takes the context first and the list second.
-				UpPassAdpater adpater = new UpPassAdpater(getActivity(), list);
-				Uppass_Listview.setAdapter(adpater);
+				UpPassAdpater adapter = new UpPassAdpater(getActivity(), list);
+				Uppass_Listview.setAdapter(adapter);
 				break;
 
 			default:
