@@ -51,7 +51,7 @@ public class SaoPayActivity extends Activity {
      * rows and read by getToPay.
      */
     private int type = 0;
-    private int flag = 1, flsg2 = 1, flsg3 = 1;
+    private int flag = 1, flag2 = 1, flag3 = 1;
 
     // 子线程修改UI界面
     private Handler handler = new Handler() {
@@ -111,7 +111,7 @@ public class SaoPayActivity extends Activity {
                                         public void onClick(View v) {
 
                                             type = 2;
-                                            if (flsg2 == 2) {
+                                            if (flag2 == 2) {
                                                 SaoPay_ZButton
                                                         .setVisibility(View.GONE);
                                             } else {
@@ -131,10 +131,10 @@ public class SaoPayActivity extends Activity {
                                         @Override
                                         public void onClick(View v) {
                                             type = 3;
-                                            if (flsg3 == 2) {
+                                            if (flag3 == 2) {
                                                 SaoPay_YButton
                                                         .setVisibility(View.GONE);
-                                                flsg3 = 1;
+                                                flag3 = 1;
                                             } else {
                                                 SaoPay_YButton
                                                         .setVisibility(View.VISIBLE); // 云贷支付
@@ -173,7 +173,7 @@ public class SaoPayActivity extends Activity {
                         jts = new JSONObject(strs);
                         if (jts.getString("resultCode").equals("1")) {
                             JSONObject jc = jts.getJSONObject("result");
-                            // These values are cached for later. getPostDat sends shopId and
+                            // These values are cached for later. getPostData sends shopId and
                             // getToPay passes shopName.
                             shopId = jc.getString("shopId");
                             shopName = jc.getString("shopName");
@@ -243,7 +243,7 @@ public class SaoPayActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "请输入描述",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    getPostDat();
+                    getPostData();
                 }
             }
         });
@@ -257,15 +257,15 @@ public class SaoPayActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StringBuffer jt = conn.getArray1(url);
-                if (jt == null) {
+                StringBuffer buffer = conn.getArray1(url);
+                if (buffer == null) {
                     Message msg = new Message();
                     msg.obj = null;
                     msg.what = 3;
                     handler.sendMessage(msg);
                 } else {
                     Message msg = new Message();
-                    msg.obj = jt.toString();
+                    msg.obj = buffer.toString();
                     msg.what = 2;
                     handler.sendMessage(msg);
                 }
@@ -278,7 +278,7 @@ public class SaoPayActivity extends Activity {
      * Example body: {"userId":"u1","shopId":"s1","spentMoney":"20","remark":"lunch"}. spentMoney
      * is the raw text of the field and is not parsed as a number.
      */
-    public void getPostDat() {
+    public void getPostData() {
         jt = new JSONObject();
         try {
             jt.put("userId", UserID);
@@ -312,15 +312,15 @@ public class SaoPayActivity extends Activity {
             Toast.makeText(getApplicationContext(), "1", Toast.LENGTH_LONG)
                     .show();
         } else if (type == 2) { // 支付宝支付
-            Intent openAliapyActvity = new Intent(getApplicationContext(),
+            Intent openAlipayActivity = new Intent(getApplicationContext(),
                     AlipayActivity.class);
-            openAliapyActvity.putExtra("ShopName", shopName);
-            openAliapyActvity.putExtra("ShopBody", SaoPay_Remarks.getText()
+            openAlipayActivity.putExtra("ShopName", shopName);
+            openAlipayActivity.putExtra("ShopBody", SaoPay_Remarks.getText()
                     .toString());
-            openAliapyActvity.putExtra("ShopPrice", SaoPay_Money.getText()
+            openAlipayActivity.putExtra("ShopPrice", SaoPay_Money.getText()
                     .toString());
-            openAliapyActvity.putExtra("orderNumber", orderNumber);
-            startActivity(openAliapyActvity);
+            openAlipayActivity.putExtra("orderNumber", orderNumber);
+            startActivity(openAlipayActivity);
         } else if (type == 3) { // 惠银云贷支付
             Intent openAuthActivity = new Intent(getApplicationContext(),
                     AuthActivity.class);
