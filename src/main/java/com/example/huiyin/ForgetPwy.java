@@ -95,7 +95,7 @@ public class ForgetPwy extends Activity {
 			e.printStackTrace();
 		}
 
-		if (isName(ForgetPwy_PhoneNum.getText().toString())) {
+		if (isPhoneNumber(ForgetPwy_PhoneNum.getText().toString())) {
 			// Off at once, so a second tap can't start a second countdown.
 			ForgetPwy_GetCode.setClickable(false);
 			new Thread(new Runnable() {
@@ -116,7 +116,7 @@ public class ForgetPwy extends Activity {
 	}
 
 	/** 验证手机格式 */
-	public static boolean isName(String str) {
+	public static boolean isPhoneNumber(String str) {
 		String regex = "^((13[0-9])|(147)|(15[^4,\\D])|(166)|(17[01])|(18[0-9])|(19[0-9]))\\d{8}$";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(str);

@@ -138,7 +138,7 @@ public class RegisterActivity extends Activity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		if (isName(Register_PhoneNum.getText().toString())) {
+		if (isPhoneNumber(Register_PhoneNum.getText().toString())) {
 			// Off at once, so a second tap can't start a second countdown.
 			Register_GetCode.setClickable(false);
 			new Thread(new Runnable() {
@@ -162,7 +162,7 @@ public class RegisterActivity extends Activity {
 	/**
 	 * 判断手机号码是否合理
 	 */
-	public static boolean isName(String str) {
+	public static boolean isPhoneNumber(String str) {
 		Pattern p = Pattern
 				.compile("^((13[0-9])|(147)|(15[^4,\\D])|(166)|(17[01])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(str);

@@ -113,14 +113,14 @@ public class ForgetPwyTest extends ServerTestCase {
 				"15012345678", "15912345678", "16612345678", "17012345678", "17112345678",
 				"18012345678", "18112345678", "18412345678", "18912345678", "19012345678",
 				"19912345678" }) {
-			assertTrue(phone, RegisterActivity.isName(phone));
-			assertTrue(phone, ForgetPwy.isName(phone));
+			assertTrue(phone, RegisterActivity.isPhoneNumber(phone));
+			assertTrue(phone, ForgetPwy.isPhoneNumber(phone));
 		}
 		for (String phone : new String[] { "", "15412345678", "17212345678", "14512345678",
 				"16012345678", "12012345678", "17,12345678", "18,12345678", "15,12345678",
 				"1301234567", "130123456789", "1301234567a", " 13012345678" }) {
-			assertFalse(phone, RegisterActivity.isName(phone));
-			assertFalse(phone, ForgetPwy.isName(phone));
+			assertFalse(phone, RegisterActivity.isPhoneNumber(phone));
+			assertFalse(phone, ForgetPwy.isPhoneNumber(phone));
 		}
 	}
 }
