@@ -80,7 +80,7 @@ public class InformationActivity extends Activity {
 			public void run() {
 				byte[] bt;
 				new HttpConn();
-				bt=HttpConn.getImag(headImg);
+				bt=HttpConn.getImage(headImg);
 				if (bt == null || bt.length == 0)
 					return;
 				bitmap2 = BitmapFactory.decodeByteArray(bt, 0, bt.length);

@@ -257,7 +257,7 @@ public class SaoPayActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StringBuffer buffer = conn.getArray1(url);
+                StringBuffer buffer = conn.getArray(url);
                 if (buffer == null) {
                     Message msg = new Message();
                     msg.obj = null;

@@ -117,7 +117,7 @@ public class AlterInformationTest extends ServerTestCase {
 		assertEquals("wf@example.com", me.getString("email"));
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		writeJpeg(cropped, jpeg);
-		assertArrayEquals(jpeg.toByteArray(), HttpConn.getImag(me.getString("headImg")));
+		assertArrayEquals(jpeg.toByteArray(), HttpConn.getImage(me.getString("headImg")));
 	}
 
 	@Test
@@ -150,7 +150,7 @@ public class AlterInformationTest extends ServerTestCase {
 				.findViewById(R.id.dialogOne_true));
 		JSONObject me = myInfo(id);
 		assertEquals("小陈", me.getString("userName"));
-		byte[] served = HttpConn.getImag(me.getString("headImg"));
+		byte[] served = HttpConn.getImage(me.getString("headImg"));
 		assertEquals(40, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
 	}
 

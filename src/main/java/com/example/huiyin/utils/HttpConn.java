@@ -48,8 +48,8 @@ public class HttpConn {
 	}
 
 	/** GETs a whole URL; null when it can't be read. */
-	public StringBuffer getArray1(String url) {
-		byte[] body = getImag(url);
+	public StringBuffer getArray(String url) {
+		byte[] body = getImage(url);
 		if (body == null) {
 			return null;
 		}
@@ -61,7 +61,7 @@ public class HttpConn {
 	}
 
 	/** The bytes at a URL, or null on failure. */
-	public static byte[] getImag(String url) {
+	public static byte[] getImage(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
