@@ -32,7 +32,6 @@ public class ForgetPwy extends Activity {
 	private TextView ForgetPwy_enter,ForgetPwy_GetCode;
 	private int recLen=60;
 	private HttpConn conn=new HttpConn();
-	private JSONObject jt;
 	/** Set once a code has been texted; the server checks the code itself at the reset. */
 	private String checkNum;
 	private int flag = 1;
@@ -86,7 +85,6 @@ public class ForgetPwy extends Activity {
 	}
 	
 	public void getCode() {
-		jt = new JSONObject();
 		final JSONObject jc=new JSONObject();
 		try {
 			jc.put("phone", ForgetPwy_PhoneNum.getText().toString());

@@ -78,9 +78,7 @@ public class InformationActivity extends Activity {
 		new Thread(new Runnable() {
 			
 			public void run() {
-				byte[] bt;
-				new HttpConn();
-				bt=HttpConn.getImage(headImg);
+				byte[] bt=HttpConn.getImage(headImg);
 				if (bt == null || bt.length == 0)
 					return;
 				bitmap2 = BitmapFactory.decodeByteArray(bt, 0, bt.length);

@@ -489,7 +489,6 @@ public class MallActivity extends Activity {
 	 */
 	public void getInformation() {
 		jc = new JSONObject();
-		JSONObject jt = new JSONObject();
 		try {
 			jc.put("userId", UserID);
 		} catch (JSONException e) {
@@ -503,8 +502,7 @@ public class MallActivity extends Activity {
 				StringBuffer buffer = conn.postArray("/huiyin/user/myInfo",
 						jc.toString());
 				Message msg = new Message();
-				String result = buffer.toString();
-				msg.obj = result;
+				msg.obj = buffer.toString();
 				msg.what = 1;
 				// The result goes through the handler so the views are updated on the main thread
 				// only.

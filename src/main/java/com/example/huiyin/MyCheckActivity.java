@@ -120,11 +120,8 @@ public class MyCheckActivity extends FragmentActivity {
 	 */
 	public void getAddFragment() {
 		list = new ArrayList<Fragment>();
-		UpPassFragment upPassFragment = new UpPassFragment();
-		list.add(upPassFragment);
-		PayFragment fragment1 = new PayFragment();
-		list.add(fragment1);
-		CollectMoneyFragment fragment2 = new CollectMoneyFragment();
-		list.add(fragment2);
+		list.add(new UpPassFragment());
+		list.add(new PayFragment());
+		list.add(new CollectMoneyFragment());
 	}
 }

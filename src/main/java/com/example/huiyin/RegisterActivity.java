@@ -26,7 +26,6 @@ public class RegisterActivity extends Activity {
 	private ImageView Register_Back;
 	private HttpConn conn = new HttpConn();
 	private EditText Register_CodeNum, Register_PhoneNum, Register_ReCommendNum;
-	private JSONObject jt;
 	/** Set once a code has been texted; the server checks the code itself when registering. */
 	private String checkNum;
 	private int recLen = 60;
@@ -130,7 +129,6 @@ public class RegisterActivity extends Activity {
 	 * 
 	 */
 	public void getCode() {
-		jt = new JSONObject();
 		final JSONObject jc = new JSONObject();
 		try {
 			jc.put("phone", Register_PhoneNum.getText().toString());

@@ -26,7 +26,6 @@ public class RegisterActivity2 extends Activity {
 	private ImageView Register2_Back;
 	private TextView Register2_register, Register2_agerement;
 	private EditText Register2_Pwy1, Register2_Pwy2,Register2_peple;
-	private JSONObject jt;
 	private String CodeNum, phoneNumber;
 	private HttpConn conn = new HttpConn();
 	private int flag = 1;
@@ -87,7 +86,6 @@ public class RegisterActivity2 extends Activity {
 	 * 异步请求 注册用户
 	 */
 	public void getRegister() {
-		jt = new JSONObject();
 		final JSONObject jc = new JSONObject();
 		try {
 			jc.put("phone", phoneNumber);

@@ -244,8 +244,7 @@ public class ShopAdressActivity extends Activity {
 			setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 			setFocusable(true);
 			setAnimationStyle(R.style.AnimBottom);
-			ColorDrawable dw = new ColorDrawable(0xB0000000);
-			setBackgroundDrawable(dw);
+			setBackgroundDrawable(new ColorDrawable(0xB0000000));
 			selectedPosition = -1;
 		}
 
