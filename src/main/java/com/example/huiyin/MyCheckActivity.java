@@ -104,9 +104,9 @@ public class MyCheckActivity extends FragmentActivity {
 			textViews[i].setTag(i);
 			textViews[i].setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					MyChech_viewPager
-							.setCurrentItem(Integer.parseInt((arg0.getTag()
+							.setCurrentItem(Integer.parseInt((v.getTag()
 									+ "")));
 				}
 			});

@@ -58,9 +58,9 @@ public class ShopInformationActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				String jsonObject = (String) msg.obj;
+				String str = (String) msg.obj;
 				try {
-					JSONObject jot = new JSONObject(jsonObject).getJSONObject("result");
+					JSONObject jot = new JSONObject(str).getJSONObject("result");
 					shopName=jot.getString("shopName");
 					tel=jot.getString("tel");
 					address=jot.getString("address");

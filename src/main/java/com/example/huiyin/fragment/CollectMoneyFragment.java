@@ -31,7 +31,7 @@ public class CollectMoneyFragment extends Fragment
 	private View view;
 	private String UserID;
 	private String isMerchant;
-	private ListView Uppass_Listview;
+	private ListView CollectMoneyFragment_Listview;
 	private JSONObject jt;
 	private List<CollectMoneyNews> list;
 	private HttpConn conn = new HttpConn();
@@ -44,17 +44,17 @@ public class CollectMoneyFragment extends Fragment
 		UserID = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("UserID", "");
 		isMerchant = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("isMerchant", "");
 		CollectMoneyFragment_RelativeLayout = (RelativeLayout) view.findViewById(R.id.CollectMoneyFragment_RelativeLayout);
-		Uppass_Listview = (ListView) view.findViewById(R.id.listview);
+		CollectMoneyFragment_Listview = (ListView) view.findViewById(R.id.listview);
 		// "0" shows the layout and hides the list, and "1" does the reverse. Any other value,
 		// including the "" default, keeps the visibilities set in the layout.
 		if (isMerchant.equals("0"))
 		{
 			CollectMoneyFragment_RelativeLayout.setVisibility(View.VISIBLE);
-			Uppass_Listview.setVisibility(View.GONE);
+			CollectMoneyFragment_Listview.setVisibility(View.GONE);
 		} else if (isMerchant.equals("1"))
 		{
 			CollectMoneyFragment_RelativeLayout.setVisibility(View.GONE);
-			Uppass_Listview.setVisibility(View.VISIBLE);
+			CollectMoneyFragment_Listview.setVisibility(View.VISIBLE);
 		}
 		getData();
 		return view;
@@ -75,7 +75,7 @@ public class CollectMoneyFragment extends Fragment
 			// when the adapter reads it.
 			case 1:
 				CollectMoneyAdpater adapter = new CollectMoneyAdpater(list, getActivity());
-				Uppass_Listview.setAdapter(adapter);
+				CollectMoneyFragment_Listview.setAdapter(adapter);
 				break;
 
 			default:

@@ -32,7 +32,7 @@ public class PayFragment extends Fragment
 {
 	private View view;
 	private String UserID;
-	private ListView Uppass_Listview;
+	private ListView PayFragment_Listview;
 	private JSONObject jt;
 	private List<PayNews> list;
 	private HttpConn conn = new HttpConn();
@@ -46,7 +46,7 @@ public class PayFragment extends Fragment
 	{
 		view = inflater.inflate(R.layout.uppass, null);
 		UserID = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("UserID", "");
-		Uppass_Listview = (ListView) view.findViewById(R.id.listview);
+		PayFragment_Listview = (ListView) view.findViewById(R.id.listview);
 		getData();
 		return view;
 	}
@@ -60,25 +60,25 @@ public class PayFragment extends Fragment
 			{
 			case 1:
 				adapter = new PayAdpater(list, getActivity());
-				Uppass_Listview.setAdapter(adapter);
-				Uppass_Listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
+				PayFragment_Listview.setAdapter(adapter);
+				PayFragment_Listview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				{
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 					{
 						// Rows start with click colour "1"; a tapped row becomes "2" and is
-						// redrawn before the details screen opens. arg2 is the row position and
-						// indexes straight into list.
-						list.get(arg2).setClickColor("2");
+						// redrawn before the details screen opens. The row position indexes straight
+						// into list.
+						list.get(position).setClickColor("2");
 						adapter.notifyDataSetChanged();
 						// Hands over the row's values as extras under the server's field names.
 						Intent intent = new Intent(getActivity(), PayFregmentDetailsActivty.class);
-						intent.putExtra("orderId", list.get(arg2).getNumber());
-						intent.putExtra("shopName", list.get(arg2).getName());
-						intent.putExtra("payMoney", list.get(arg2).getPayMoney());
-						intent.putExtra("createDate", list.get(arg2).getTime());
-						intent.putExtra("billStatusName", list.get(arg2).getStatusName());
-						intent.putExtra("billStatus", list.get(arg2).getState());
+						intent.putExtra("orderId", list.get(position).getNumber());
+						intent.putExtra("shopName", list.get(position).getName());
+						intent.putExtra("payMoney", list.get(position).getPayMoney());
+						intent.putExtra("createDate", list.get(position).getTime());
+						intent.putExtra("billStatusName", list.get(position).getStatusName());
+						intent.putExtra("billStatus", list.get(position).getState());
 						startActivity(intent);
 					}
 				});

@@ -29,9 +29,9 @@ public class HttpOperator
 	HttpResponse httpResponse = null;
 	HttpPost httpPost = null;
 
-	public HttpOperator(Context x)
+	public HttpOperator(Context context)
 	{
-		this.mContext = x;
+		this.mContext = context;
 	}
 
 	/**
@@ -42,9 +42,9 @@ public class HttpOperator
 	{
 		params.clear();
 		Set<String> set = map.keySet();
-		for (String strset : set)
+		for (String key : set)
 		{
-			params.add(new BasicNameValuePair(strset, map.get(strset)));
+			params.add(new BasicNameValuePair(key, map.get(key)));
 		}
 	}
 

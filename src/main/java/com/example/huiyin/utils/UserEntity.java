@@ -9,9 +9,9 @@ public class UserEntity
 	private SharedPreferences.Editor setprefs;
 	private SharedPreferences getprefs;
 
-	public UserEntity(Context x)
+	public UserEntity(Context context)
 	{
-		this.mContext = x;
+		this.mContext = context;
 		// Reads and writes share the private "user_info" file. A missing key reads back as "".
 		setprefs = mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
 		getprefs = mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
