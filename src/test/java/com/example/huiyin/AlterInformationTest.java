@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8, profile row: name, sex, email and avatar saved from AlterInformation. */
+/** The account page's profile row: name, sex, email and avatar saved from AlterInformation. */
 public class AlterInformationTest extends ServerTestCase {
 
 	static Bitmap photo(int size) {

@@ -15,7 +15,7 @@ import android.content.pm.ActivityInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a forgotten password, and the phone patterns of J2 and J3. */
+/** A forgotten password, and the phone patterns of registering and resetting. */
 public class ForgetPwyTest extends ServerTestCase {
 
 	/** From the code request on ForgetPwy to the new-password form, with the code typed. */

@@ -15,7 +15,10 @@ import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: logging in from the launcher, and out again. Helpers here serve the J2–J4 tests too. */
+/**
+ * Logging in from the launcher, and out again. Helpers here serve the register, reset and home
+ * screen tests too.
+ */
 public class LoginActivityTest extends ServerTestCase {
 
 	/** Waits for the screen to start another, checks it is the manifest's `type`, opens it. */

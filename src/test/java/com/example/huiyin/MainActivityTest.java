@@ -13,7 +13,7 @@ import com.example.huiyin.utils.HttpConn;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J4: the home screen's four entries. */
+/** The home screen's four entries. */
 public class MainActivityTest extends ServerTestCase {
 
 	static final String SCAN = "com.google.zxing.client.android.SCAN";

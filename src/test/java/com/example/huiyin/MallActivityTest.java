@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the account page and its rows (the profile row is in AlterInformationTest). */
+/** The account page and its rows (the profile row is in AlterInformationTest). */
 public class MallActivityTest extends ServerTestCase {
 
 	static void waitForText(final Activity activity, final int id, final String expected) throws Exception {

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: my orders, my bills and paying one, and the collections at my shop. */
+/** My orders, my bills and paying one, and the collections at my shop. */
 public class MyCheckTest extends ServerTestCase {
 
 	@After

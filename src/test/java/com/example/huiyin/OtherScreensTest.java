@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the remaining screens and calls. */
+/** The remaining screens and calls. */
 public class OtherScreensTest extends ServerTestCase {
 
 	@Test

@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: registering from the login screen, and the checks on the way. */
+/** Registering from the login screen, and the checks on the way. */
 public class RegisterTest extends ServerTestCase {
 
 	/** Asks for a code on the screen; returns it as the text message brings it. */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: scanning a shop's code and paying it. */
+/** Scanning a shop's code and paying it. */
 public class SaoPayTest extends ServerTestCase {
 
 	@After

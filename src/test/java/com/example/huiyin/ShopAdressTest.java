@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: finding shops by region. */
+/** Finding shops by region. */
 public class ShopAdressTest extends ServerTestCase {
 
 	@Test
