@@ -29,7 +29,7 @@ public class UpPassFragment extends Fragment
 {
 	private View view;
 	private String UserID;
-	private ListView Uppass_Listview;
+	private ListView UpPassFragment_Listview;
 	private JSONObject jt;
 	private List<UpPassNews> list;
 	private HttpConn conn = new HttpConn();
@@ -39,7 +39,7 @@ public class UpPassFragment extends Fragment
 	{
 		view = inflater.inflate(R.layout.uppass, null);
 		UserID = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("UserID", "");
-		Uppass_Listview = (ListView) view.findViewById(R.id.listview);
+		UpPassFragment_Listview = (ListView) view.findViewById(R.id.listview);
 		getData();
 		return view;
 	}
@@ -58,7 +58,7 @@ public class UpPassFragment extends Fragment
 			case 1:
 				// This adapter takes the context first and the list second.
 				UpPassAdpater adapter = new UpPassAdpater(getActivity(), list);
-				Uppass_Listview.setAdapter(adapter);
+				UpPassFragment_Listview.setAdapter(adapter);
 				break;
 
 			default:
